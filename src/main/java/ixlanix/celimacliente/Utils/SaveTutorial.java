@@ -1,0 +1,39 @@
+package ixlanix.celimacliente.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps a single tutorial-seen flag in its own preferences file. SessionManager.salir clears only
+ * its own file, so this flag survives logout.
+ */
+public class SaveTutorial {
+
+    private static final String KEY_SAVE = "SharedTutorial";
+    private static final String KEY_SEEN = "Seen";
+    private Context context;
+    private SharedPreferences pref;
+    private SharedPreferences.Editor editor;
+    /**
+     * 0 is the value of Context.MODE_PRIVATE.
+     */
+    private int PRIVATE_MODE = 0;
+
+    public SaveTutorial(Context context) {
+        this.context = context;
+        pref = context.getSharedPreferences(KEY_SAVE, PRIVATE_MODE);
+        editor = pref.edit();
+    }
+
+    public void saveTuto(boolean seen) {
+        editor.putBoolean(KEY_SEEN, seen);
+        editor.commit();
+    }
+
+    /**
+     * False until saveTuto(true) has been called.
+     */
+    public boolean getSaveTuto() {
+        return pref.getBoolean(KEY_SEEN, false);
+    }
+}
