@@ -3,7 +3,11 @@ package ixlanix.celimacliente.Backend.Network;
 public class Config {
 
     //Config
-    public static final String URL_SERVICE = "https://service-host.example/api/";
+    /**
+     * The system property "service.url" points the app at another server, such as the stub server
+     * on this machine.
+     */
+    public static final String URL_SERVICE = System.getProperty("service.url", "https://service-host.example/api/");
     /**
      * Request bodies must be key=value pairs joined by '&' and percent-encoded as UTF-8 to match
      * this header.

@@ -50,9 +50,9 @@ public class GeneralService {
     public ServiceResponse Login(String dni, String password) {
         serviceResponse = new ServiceResponse();
         try {
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),"document=" + encode(dni) +"&password=" + encode(password));
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),"document=" + encode(dni) +"&password=" + encode(password));
             Request request = new Request.Builder()
-                    .url("http://service.example/api/index.php?url=index/login")
+                    .url(Config.URL_SERVICE + Config.METHOD_LOGIN_USER)
                     .post(body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -84,8 +84,8 @@ public class GeneralService {
                     "&typedocument=" + master.getTypeDocument() + "&document=" + master.getDocument() +
                     "&email=" + master.getEmail() + "&cellphone=" +master.getCellPhone() + "&phone=" + master.getPhone() +
                     "&ismaster=" + master.isMaster() + "&specialityid=" + master.getSpecialityID() + "&experience=" + master.getExperience();
-            String url = "http://service.example/api/index.php?url=index/register";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_REGISTER_USER;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -130,14 +130,14 @@ public class GeneralService {
             jsonObject.put("address", master.getAddress());
             jsonObject.put("locationid",master.getLocationID());
             jsonObject.put("experience", master.getExperience());
-            if (master.getEspecialides().size() > 0) {
+            if (master.getEspecialides() != null && master.getEspecialides().size() > 0) {
                 JSONArray especialidades = new JSONArray();
                 for (Speciality especialidad : master.getEspecialides())
                     especialidades.put(especialidad.getSpecialityID());
                 jsonObject.put("especialidades",especialidades);
             }
-            String url = "http://service.example/api/index.php?url=index/registerv2";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),jsonObject.toString());
+            String url = Config.URL_SERVICE + Config.METHOD_REGISTER_V2_USER;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),jsonObject.toString());
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -170,9 +170,9 @@ public class GeneralService {
     public ServiceResponse ForgetPassword(String document) {
         serviceResponse = new ServiceResponse();
         try {
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),"document=" + document);
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),"document=" + document);
             Request request = new Request.Builder()
-                    .url("http://service.example/api/user/forgetPassword")
+                    .url(Config.URL_SERVICE + Config.METHOD_FORGET_PASSWORD)
                     .post(body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -193,9 +193,9 @@ public class GeneralService {
     public ServiceResponse GetProfileMaster(String MasterID) {
         serviceResponse = new ServiceResponse();
         try {
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),"masterid=" + MasterID);
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),"masterid=" + MasterID);
             Request request = new Request.Builder()
-                    .url("http://service.example/api/index.php?url=user/getByMasterIdv2")
+                    .url(Config.URL_SERVICE + Config.METHOD_GET_PROFILE_USER)
                     .post(body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -269,14 +269,14 @@ public class GeneralService {
             jsonObject.put("locationid", master.getLocationID());
             jsonObject.put("experience", master.getExperience());
 
-            if (master.getEspecialides().size() > 0) {
+            if (master.getEspecialides() != null && master.getEspecialides().size() > 0) {
                 JSONArray especialidades = new JSONArray();
                 for (Speciality especialidad : master.getEspecialides())
                     especialidades.put(especialidad.getSpecialityID());
                 jsonObject.put("especialidades",especialidades);
             }
-            String url = "http://service.example/api/user/updatev2";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),jsonObject.toString());
+            String url = Config.URL_SERVICE + Config.METHOD_UPDATE_PROFILE_USER;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),jsonObject.toString());
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -298,8 +298,8 @@ public class GeneralService {
         try
         {
             String entity = "masterid=" + masterID + "&password=" + encode(oldPassword) + "&newpassword=" + encode(newPassword) + "&repeatpassword=" + encode(repeatPassword);
-            String url = "http://service.example/api/user/updatePassword";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_UPDATE_PASSWORD;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -322,7 +322,7 @@ public class GeneralService {
     public ServiceResponse ListSpecialities() {
         serviceResponse = new ServiceResponse();
         try {
-            String url = "http://service.example/api/index.php?url=index/specialities";
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_SPECIALITIES;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -357,7 +357,7 @@ public class GeneralService {
     public ServiceResponse ListDepartmentsProfile() {
         serviceResponse = new ServiceResponse();
         try {
-            String url = "http://service.example/api/location/deparments";
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_DEPARTMENTS_PROFILE;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -396,7 +396,7 @@ public class GeneralService {
     public ServiceResponse ListDepartmentsMasters() {
         serviceResponse = new ServiceResponse();
         try {
-            String url = "http://service.example/api/location/deparments/m";
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_DEPARTMENTS_MASTERS;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -431,7 +431,7 @@ public class GeneralService {
     public ServiceResponse ListDepartmentsTraining() {
         serviceResponse = new ServiceResponse();
         try {
-            String url = "http://service.example/api/location/deparments/c";
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_DEPARTMENTS_CAPACITATE;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -468,11 +468,11 @@ public class GeneralService {
         try {
             String url ="";
             if (type == 1)
-                    url = "http://service.example/api/location/provinces/" + DepartmentID;
+                    url = Config.URL_SERVICE + Config.METHOD_LIST_PROVINCES + DepartmentID;
             else if (type == 2)
-                url = "http://service.example/api/location/provinces/" + DepartmentID + "/m";
+                url = Config.URL_SERVICE + Config.METHOD_LIST_PROVINCES + DepartmentID + "/m";
             else
-                url = "http://service.example/api/location/provinces/" + DepartmentID + "/c";
+                url = Config.URL_SERVICE + Config.METHOD_LIST_PROVINCES + DepartmentID + "/c";
 
             Request request = new Request.Builder()
                     .url(url)
@@ -517,11 +517,11 @@ public class GeneralService {
         try {
             String url = "";
             if (type == 1)
-                url = "http://service.example/api/location/district/" + DepartmentID + "/" + ProvinceID;
+                url = Config.URL_SERVICE + Config.METHOD_LIST_DISTRICTS + DepartmentID + "/" + ProvinceID;
             else if (type == 2)
-                url = "http://service.example/api/location/district/" + DepartmentID + "/" + ProvinceID + "/m";
+                url = Config.URL_SERVICE + Config.METHOD_LIST_DISTRICTS + DepartmentID + "/" + ProvinceID + "/m";
             else
-                url = "http://service.example/api/location/district/" + DepartmentID + "/" + ProvinceID + "/c";
+                url = Config.URL_SERVICE + Config.METHOD_LIST_DISTRICTS + DepartmentID + "/" + ProvinceID + "/c";
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -567,8 +567,8 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try {
             String entity = "categorytrainingid=" + categoryTrainingID + "&depcode=" + depaCode + "&provcode=" + provCode + "&locationid=" + locationID;
-            String url = "http://service.example/api/training/searchTrainings";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_GET_TRAININGS_FOR_SEARCH;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -612,8 +612,8 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try {
             String entity = "depcode=" + depaCode + "&provcode=" + provCode + "&locationid=" + locationid + "&countpage=" + countPage + "&page=" + page;
-            String url = "http://service.example/api/master/searchMasters";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_GET_MASTERS_FOR_SEARCH;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -664,8 +664,8 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try {
             String entity = "page=" + page + "&countpage=7";
-            String url = "http://service.example/api/manual/searchCatalagosYNovedades";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_CATALOG_NEWS;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -711,8 +711,8 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try {
             String entity = "categoryid=" + categoryID  + "&page=" + page + "&countpage=" + countPage;
-            String url = "http://service.example/api/manual/searchForFichaTecnicaPorCategoria";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_TECHNICAL_SHEETS;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -758,8 +758,8 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try {
             String entity = "page=" + page + "&countpage=" + countPage + "&categoryvideoid=" + categoryVideoID;
-            String url = "http://service.example/api/video/searchVideos";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_LIST_VIDEOS;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -800,7 +800,7 @@ public class GeneralService {
     public ServiceResponse GetPlace(String LocationID) {
         serviceResponse = new ServiceResponse();
         try {
-            String url = "http://service.example/api/location/location/" + LocationID;
+            String url = Config.URL_SERVICE + Config.METHOD_GET_LOCATION + LocationID;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -829,7 +829,7 @@ public class GeneralService {
     public ServiceResponse GetLocation(String LocationID) {
         serviceResponse = new ServiceResponse();
         try {
-            String url = "http://service.example/api/location/location/" + LocationID;
+            String url = Config.URL_SERVICE + Config.METHOD_GET_LOCATION + LocationID;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -859,7 +859,7 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try
         {
-            String url = "http://service.example/api/training/getCategories";
+            String url = Config.URL_SERVICE + Config.METHOD_GET_CATEGORIES;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -895,7 +895,7 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try
         {
-            String url = "http://service.example/api/video/getCategories";
+            String url = Config.URL_SERVICE + Config.METHOD_GET_CATEGORIES_TUTORIALS;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -931,7 +931,7 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try
         {
-            String url = "http://service.example/api/manual/getCategoriesFichaTecnica";
+            String url = Config.URL_SERVICE + Config.METHOD_GET_CATEGORIES_TECHNICAL;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -968,8 +968,8 @@ public class GeneralService {
         try
         {
             String entity = "code=" + Code + "&masterid=" + MasterID;
-            String url = "http://service.example/api/code/promotion";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_GET_PROMOTION;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -1002,8 +1002,8 @@ public class GeneralService {
         try
         {
             String entity = "masterid=" + MasterID;
-            String url = "http://service.example/api/user/getPointsByMasterId";
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),entity);
+            String url = Config.URL_SERVICE + Config.METHOD_GET_POINTS_BY_MASTER;
+            RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -1033,7 +1033,7 @@ public class GeneralService {
         serviceResponse = new ServiceResponse();
         try
         {
-            String url = "http://service.example/api/manual/getCatalogoProducto";
+            String url = Config.URL_SERVICE + Config.METHOD_GET_CATALOG_PRODUCT;
             Request request = new Request.Builder()
                     .url(url)
                     .get()

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }else{
                         navigationView.getMenu().getItem(3).setChecked(true);
                     }
-                }else if (fragment instanceof TechnicalSheetsFragment){
+                }else if (fragment instanceof CategoryTechnicalSheetsFragment){
                     if(sessionManager.isMaster()){
                         navigationView.getMenu().getItem(6).setChecked(true);
                     }else{

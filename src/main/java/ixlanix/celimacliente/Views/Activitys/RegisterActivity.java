@@ -564,7 +564,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     master.setCellPhone(etCellPhone.getText().toString().trim());
                     master.setPhone(etPhone.getText().toString().trim());
                     master.setMaster(true);
-                    // This is null if the user never used the speciality picker.
+                    // This is null if the user never used the speciality picker; Registerv2 then sends none.
                     master.setEspecialides(especialidades_seleccionadas);
                     // Unlike the client form, the record is built before the progress dialog
                     // appears. Both set the dialog field before execute, which onPostExecute

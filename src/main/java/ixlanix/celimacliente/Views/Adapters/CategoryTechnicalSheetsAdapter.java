@@ -1,0 +1,38 @@
+package ixlanix.celimacliente.Views.Adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import ixlanix.celimacliente.Backend.Entity.Category;
+import ixlanix.celimacliente.Views.Fragments.TechnicalSheetsFragment;
+
+import java.util.List;
+
+/**
+ * One page per category, titled with its name; each page is a TechnicalSheetsFragment for that category's id.
+ */
+public class CategoryTechnicalSheetsAdapter extends FragmentStatePagerAdapter {
+
+    private List<Category> categories;
+
+    public CategoryTechnicalSheetsAdapter(FragmentManager fragmentManager, List<Category> categories) {
+        super(fragmentManager);
+        this.categories = categories;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return TechnicalSheetsFragment.newInstance(categories.get(position).getCategoryID());
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return categories.get(position).getCategory();
+    }
+}
