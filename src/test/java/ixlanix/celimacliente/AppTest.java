@@ -1,0 +1,135 @@
+package ixlanix.celimacliente;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import ixlanix.celimacliente.Backend.Entity.Master;
+import ixlanix.celimacliente.Utils.SaveTutorial;
+import ixlanix.celimacliente.Utils.SessionManager;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stub server over real HTTP: the server starts once,
+ * before the app's Config is read, and its data is read again before every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final StubServer server;
+
+    static {
+        try {
+            server = new StubServer(0, Paths.get("stubs/data.json"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("service.url", server.url());
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        server.reset();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            if (System.currentTimeMillis() > deadline)
+                fail("condition not reached");
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the latest dialog shows this message. */
+    protected static void waitForAlert(final String message) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return message.equals(alertText());
+            }
+        });
+    }
+
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected static void closeAlert() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String string(int id) {
+        return context().getString(id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a session as login does, and optionally the seen tutorial. */
+    protected static void signIn(String masterId, String document, boolean isMaster, boolean tutorialSeen) {
+        Master master = new Master();
+        master.setMasterId(masterId);
+        master.setDocument(document);
+        master.setMaster(isMaster);
+        new SessionManager(context()).createLoginSession(master);
+        new SaveTutorial(context()).saveTuto(tutorialSeen);
+    }
+
+    /** Starts the activity the way the launcher does, from the manifest's launcher intent. */
+    protected static ActivityController<Activity> launch() throws Exception {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (ActivityController<Activity>) Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
