@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,11 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import ixlanix.celimacliente.Backend.Entity.Master;
 import ixlanix.celimacliente.Utils.SaveTutorial;
 import ixlanix.celimacliente.Utils.SessionManager;
+import ixlanix.celimacliente.Views.Activitys.MainActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,11 +60,16 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Runs the main looper for one frame, so that posted work and layout (spinner selections) run. */
+    protected static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Runs the main looper, letting background tasks finish, until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.call())
                 return;
             if (System.currentTimeMillis() > deadline)
@@ -89,8 +97,13 @@ public abstract class AppTest {
     }
 
     protected static void closeAlert() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Taps a button of the latest dialog. */
+    protected static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        step();
     }
 
     protected static String string(int id) {
@@ -107,7 +120,7 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
     }
 
     /** Stores a session as login does, and optionally the seen tutorial. */
@@ -125,6 +138,48 @@ public abstract class AppTest {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return (ActivityController<Activity>) Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    /** Waits until the spinner lists this text, then selects it. */
+    protected static void select(final Spinner spinner, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(spinner, text) >= 0;
+            }
+        });
+        spinner.setSelection(position(spinner, text));
+        step();
+    }
+
+    protected static int position(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(text))
+                return i;
+        }
+        return -1;
+    }
+
+    protected static String selected(Spinner spinner) {
+        return String.valueOf(spinner.getSelectedItem());
+    }
+
+    /** A drawer tap, as the user makes it. */
+    protected static void navigate(MainActivity main, int itemId) {
+        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        step();
+    }
+
+    protected static Object shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static int checkedItem(MainActivity main) {
+        for (int i = 0; i < main.navigationView.getMenu().size(); i++) {
+            if (main.navigationView.getMenu().getItem(i).isChecked())
+                return i;
+        }
+        return -1;
     }
 
     protected static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import org.junit.Test;
 
+import ixlanix.celimacliente.Backend.Network.GeneralService;
 import ixlanix.celimacliente.Utils.SessionManager;
+import ixlanix.celimacliente.Views.Activitys.ForgotPasswordActivity;
 import ixlanix.celimacliente.Views.Activitys.LoginActivity;
 import ixlanix.celimacliente.Views.Activitys.MainActivity;
 
@@ -54,5 +56,62 @@ public class LoginJobsTest extends AppTest {
         assertFalse(login.isFinishing());
         assertFalse(new SessionManager(context()).isLoggedIn());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void logInChecksTheFieldsInOrderBeforeCallingTheServer() throws Exception {
+        Activity login = launch().get();
+        String[][] cases = {
+                {"", "clave", string(R.string.text_empty_document)},
+                {"40123456", "", string(R.string.text_empty_password)},
+                {"4012345", "clave", string(R.string.text_document_invalid)},
+                {"4012345a", "clave", string(R.string.text_document_invalid)},
+                {"4012345678", "clave", string(R.string.text_document_invalid)},
+        };
+        for (String[] c : cases) {
+            type(login, R.id.et_document, c[0]);
+            type(login, R.id.et_password, c[1]);
+            click(login, R.id.btn_to_enter);
+            assertEquals(c[0] + "/" + c[1], c[2], alertText());
+            closeAlert();
+        }
+        // 11 (RUC) and 12 (carnet) digits pass on to the server
+        for (String document : new String[]{"20123456789", "000123456789"}) {
+            new SessionManager(context()).salir();
+            Activity other = launch().get();
+            type(other, R.id.et_document, document);
+            type(other, R.id.et_password, "maestro123");
+            click(other, R.id.btn_to_enter);
+            waitUntil(other::isFinishing);
+        }
+    }
+
+    @Test
+    public void forgotPasswordResetsItAndBackReturnsToLogin() throws Exception {
+        Activity login = launch().get();
+        click(login, R.id.tv_forgot_password);
+        assertTrue(login.isFinishing());
+        ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+
+        click(forgot, R.id.btn_reset_password);
+        assertEquals(string(R.string.text_empty_document), alertText());
+        closeAlert();
+        type(forgot, R.id.et_number_document, "123456789");
+        click(forgot, R.id.btn_reset_password);
+        assertEquals(string(R.string.text_document_invalid), alertText());
+        closeAlert();
+        type(forgot, R.id.et_number_document, "99999999");
+        click(forgot, R.id.btn_reset_password);
+        waitForAlert("El documento no está registrado");
+        closeAlert();
+
+        type(forgot, R.id.et_number_document, " 40123456 ");
+        click(forgot, R.id.btn_reset_password);
+        waitForAlert("Su contraseña fue restablecida: ahora es su número de documento");
+        assertEquals("ok", new GeneralService(forgot).Login("40123456", "40123456").getIdentity());
+
+        click(forgot, R.id.home_up_forgot_password);
+        assertTrue(forgot.isFinishing());
+        next(forgot, LoginActivity.class);
     }
 }
