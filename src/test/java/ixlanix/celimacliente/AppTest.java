@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ixlanix.celimacliente.Backend.Entity.Master;
 import ixlanix.celimacliente.Utils.SaveTutorial;
@@ -54,6 +57,28 @@ public abstract class AppTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+    }
+
+    @After
+    public void settleTasks() throws Exception {
+        settle();
+    }
+
+    /**
+     * Waits until no AsyncTask runs and the main looper has had nothing to do for a few frames
+     * (a selection made in one frame starts the next load at the following layout).
+     */
+    protected static void settle() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final int[] quiet = {0};
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+                quiet[0] = idle ? quiet[0] + 1 : 0;
+                return quiet[0] >= 5;
+            }
+        });
     }
 
     protected static Context context() {
@@ -108,6 +133,10 @@ public abstract class AppTest {
 
     protected static String string(int id) {
         return context().getString(id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -165,9 +194,9 @@ public abstract class AppTest {
     }
 
     /** A drawer tap, as the user makes it. */
-    protected static void navigate(MainActivity main, int itemId) {
+    protected static void navigate(MainActivity main, int itemId) throws Exception {
         main.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        step();
+        settle();
     }
 
     protected static Object shown(MainActivity main) {
