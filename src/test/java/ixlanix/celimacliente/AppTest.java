@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -209,6 +210,34 @@ public abstract class AppTest {
                 return i;
         }
         return -1;
+    }
+
+    /** The view types of a list's rows, in order (2 is the loading footer). */
+    protected static String rowTypes(RecyclerView list) {
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            types.append(list.getAdapter().getItemViewType(i));
+        return types.toString();
+    }
+
+    /** Scrolls a list down as a finger does, then lets what that starts finish. */
+    protected static void scrollDown(RecyclerView list) throws Exception {
+        list.scrollBy(0, 5000);
+        settle();
+    }
+
+    /** Lets the 3 s that a pull to refresh waits pass, then what it starts finish. */
+    protected static void afterRefresh() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        step();
+        step();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        step();
     }
 
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
