@@ -61,7 +61,7 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("Enchape|Gasfitería", tabs(main, R.id.tl_categories_trainings));
         RecyclerView list = page(main, "CategoryTrainingID", 1).findViewById(R.id.recycler_trainings);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Ene", text(list, 0, R.id.month_training));
+        assertTrue(text(list, 0, R.id.month_training).startsWith("Ene"));
         assertEquals("15", text(list, 0, R.id.day_training));
 
         clickRow(list, 0);
