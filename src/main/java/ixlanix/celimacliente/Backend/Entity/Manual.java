@@ -9,10 +9,6 @@ public class Manual {
     private String File;
     private int ViewType;
 
-    public int getManualID() {
-        return ManualID;
-    }
-
     public void setManualID(int manualID) {
         ManualID = manualID;
     }

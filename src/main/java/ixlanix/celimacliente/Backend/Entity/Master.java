@@ -76,10 +76,6 @@ public class Master {
         Sex = sex;
     }
 
-    public String getState() {
-        return State;
-    }
-
     public void setState(String state) {
         State = state;
     }

@@ -13,10 +13,6 @@ public class Training {
     private String Province;
     private String District;
 
-    public int getTrainingID() {
-        return TrainingID;
-    }
-
     public void setTrainingID(int trainingID) {
         TrainingID = trainingID;
     }

@@ -8,10 +8,6 @@ public class Video {
     private String Description;
     private String UrlVideo;
 
-    public int getVideoID() {
-        return VideoID;
-    }
-
     public void setVideoID(int videoID) {
         VideoID = videoID;
     }

@@ -33,7 +33,6 @@ import ixlanix.celimacliente.Views.Fragments.HomeFragment;
 import ixlanix.celimacliente.Views.Fragments.MastersFragment;
 import ixlanix.celimacliente.Views.Fragments.ProfileFragment;
 import ixlanix.celimacliente.Views.Fragments.PromotionFragment;
-import ixlanix.celimacliente.Views.Fragments.TechnicalSheetsFragment;
 import ixlanix.celimacliente.Views.Fragments.UpdatePasswordFragment;
 
 import nl.dionsegijn.konfetti.KonfettiView;

@@ -10,7 +10,8 @@ import ixlanix.celimacliente.Views.Fragments.TechnicalSheetsFragment;
 import java.util.List;
 
 /**
- * One page per category, titled with its name; each page is a TechnicalSheetsFragment for that category's id.
+ * One page per category, titled with its name; each page is a TechnicalSheetsFragment
+ * for that category's id.
  */
 public class CategoryTechnicalSheetsAdapter extends FragmentStatePagerAdapter {
 

@@ -10,7 +10,8 @@ import ixlanix.celimacliente.Views.Fragments.TrainingsFragment;
 import java.util.List;
 
 /**
- * One page per category, titled with its name; each page is a TrainingsFragment for that category's id.
+ * One page per category, titled with its name; each page is a TrainingsFragment
+ * for that category's id.
  */
 public class CategoryTrainingsPagerAdapter extends FragmentStatePagerAdapter {
 

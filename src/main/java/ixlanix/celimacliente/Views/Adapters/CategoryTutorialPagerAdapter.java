@@ -10,7 +10,8 @@ import ixlanix.celimacliente.Views.Fragments.TutorialsFragment;
 import java.util.List;
 
 /**
- * One page per category, titled with its name; each page is a TutorialsFragment for that category's id.
+ * One page per category, titled with its name; each page is a TutorialsFragment
+ * for that category's id.
  */
 public class CategoryTutorialPagerAdapter extends FragmentStatePagerAdapter {
 
