@@ -353,10 +353,11 @@ public class StubServer {
         Map<String, String> found = new LinkedHashMap<>();
         for (int i = 0; i < places.length(); i++) {
             JSONObject place = places.getJSONObject(i);
-            if ((depaCode == null || place.getString("DepaCode").equals(depaCode))
-                    && (provCode == null || place.getString("ProvCode").equals(provCode))
-                    && (filter.equals("m") ? find(data.getJSONArray("Accounts"), "LocationId", place.getString("LocationId"), "IsMaster", "1") != null
-                    : !filter.equals("c") || find(data.getJSONArray("Trainings"), "LocationId", place.getString("LocationId")) != null))
+            String id = place.getString("LocationId");
+            boolean wanted = filter.equals("m") ? find(data.getJSONArray("Accounts"), "LocationId", id, "IsMaster", "1") != null
+                    : !filter.equals("c") || find(data.getJSONArray("Trainings"), "LocationId", id) != null;
+            if (wanted && (depaCode == null || place.getString("DepaCode").equals(depaCode))
+                    && (provCode == null || place.getString("ProvCode").equals(provCode)))
                 found.put(place.getString(code), place.getString(name));
         }
         JSONArray list = new JSONArray();
@@ -427,9 +428,9 @@ public class StubServer {
     }
 
     private static Object link(String base, Object path) {
-        if (path == null || path == JSONObject.NULL || path.toString().startsWith("http"))
-            return path == null ? JSONObject.NULL : path;
-        return base + path;
+        if (path == null || path == JSONObject.NULL)
+            return JSONObject.NULL;
+        return path.toString().startsWith("http") ? path : base + path;
     }
 
     private static Map<String, String> form(String body) {
