@@ -235,6 +235,23 @@ public abstract class AppTest {
         step();
     }
 
+    /** Fills the login form and taps enter. */
+    protected static void logIn(Activity login, String document, String password) {
+        type(login, R.id.et_document, document);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_to_enter);
+    }
+
+    /** Opens a list's search screen from its menu, sending MainActivity to the background. */
+    protected static <T extends Activity> T openSearch(ActivityController<MainActivity> main, Class<T> type) throws Exception {
+        shadowOf(main.get()).clickMenuItem(R.id.action_search);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        T search = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return search;
+    }
+
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

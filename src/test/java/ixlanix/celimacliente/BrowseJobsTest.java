@@ -76,10 +76,7 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(string(R.string.text_not_certificate_training), dialogText(ShadowDialog.getLatestDialog(), R.id.certificate_training));
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        controller.pause().stop();
-        SearchTrainingActivity search = Robolectric.buildActivity(SearchTrainingActivity.class, intent).setup().get();
+        SearchTrainingActivity search = openSearch(controller, SearchTrainingActivity.class);
         select(search.findViewById(R.id.spinner_department), "Arequipa");
         select(search.findViewById(R.id.spinner_province), "Arequipa");
         select(search.findViewById(R.id.spinner_district), "Cayma");

@@ -33,9 +33,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void logInSavesTheSessionAndOpensMain() throws Exception {
         Activity login = launch().get();
-        type(login, R.id.et_document, "40123456");
-        type(login, R.id.et_password, "maestro123");
-        click(login, R.id.btn_to_enter);
+        logIn(login, "40123456", "maestro123");
         waitUntil(login::isFinishing);
 
         SessionManager session = new SessionManager(context());
@@ -49,9 +47,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         Activity login = launch().get();
-        type(login, R.id.et_document, "40123456");
-        type(login, R.id.et_password, "otra-clave");
-        click(login, R.id.btn_to_enter);
+        logIn(login, "40123456", "otra-clave");
         waitForAlert("Documento o contraseña incorrectos");
         assertFalse(login.isFinishing());
         assertFalse(new SessionManager(context()).isLoggedIn());
@@ -69,9 +65,7 @@ public class LoginJobsTest extends AppTest {
                 {"4012345678", "clave", string(R.string.text_document_invalid)},
         };
         for (String[] c : cases) {
-            type(login, R.id.et_document, c[0]);
-            type(login, R.id.et_password, c[1]);
-            click(login, R.id.btn_to_enter);
+            logIn(login, c[0], c[1]);
             assertEquals(c[0] + "/" + c[1], c[2], alertText());
             closeAlert();
         }
@@ -79,9 +73,7 @@ public class LoginJobsTest extends AppTest {
         for (String document : new String[]{"20123456789", "000123456789"}) {
             new SessionManager(context()).salir();
             Activity other = launch().get();
-            type(other, R.id.et_document, document);
-            type(other, R.id.et_password, "maestro123");
-            click(other, R.id.btn_to_enter);
+            logIn(other, document, "maestro123");
             waitUntil(other::isFinishing);
         }
     }

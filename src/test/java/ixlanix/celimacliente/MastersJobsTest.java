@@ -64,11 +64,7 @@ public class MastersJobsTest extends AppTest {
     public void searchScreenFiltersTheListOnReturn() throws Exception {
         ActivityController<MainActivity> controller = directory();
         MainActivity main = controller.get();
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        controller.pause().stop();
-        SearchMastersActivity search = Robolectric.buildActivity(SearchMastersActivity.class, intent).setup().get();
-        settle();
+        SearchMastersActivity search = openSearch(controller, SearchMastersActivity.class);
         Spinner department = search.findViewById(R.id.spinner_department_masters);
         assertEquals(2, department.getAdapter().getCount());
         select(department, "Arequipa");
@@ -85,10 +81,7 @@ public class MastersJobsTest extends AppTest {
         clickRow(list, 0);
         assertEquals("7", shadowOf(main).getNextStartedActivity().getStringExtra("MasterId"));
 
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        controller.pause().stop();
-        SearchMastersActivity again = Robolectric.buildActivity(SearchMastersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        SearchMastersActivity again = openSearch(controller, SearchMastersActivity.class);
         assertEquals("Cayma", selected((Spinner) again.findViewById(R.id.spinner_district_masters)));
         // meanwhile nobody is left in that district
         server.data().getJSONArray("Accounts").getJSONObject(6).put("IsMaster", 0);
