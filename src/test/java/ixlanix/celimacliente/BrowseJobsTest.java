@@ -72,6 +72,7 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(string(R.string.text_yes_certificate_training), dialogText(detail, R.id.certificate_training));
         detail.dismiss();
         clickRow(list, 1);
+        assertEquals("03/02/2027 12:30 PM", dialogText(ShadowDialog.getLatestDialog(), R.id.date_training));
         assertEquals("3 horas", dialogText(ShadowDialog.getLatestDialog(), R.id.duration_training));
         assertEquals(string(R.string.text_not_certificate_training), dialogText(ShadowDialog.getLatestDialog(), R.id.certificate_training));
         ShadowDialog.getLatestDialog().dismiss();

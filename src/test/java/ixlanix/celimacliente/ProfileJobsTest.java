@@ -80,7 +80,7 @@ public class ProfileJobsTest extends AppTest {
                 {R.id.et_lastname_mon_profile, "M4mani", R.string.text_maidname_invalid},
                 {R.id.et_email_profile, "", R.string.text_email_invalid},
                 {R.id.et_phone_profile, "44455", R.string.text_phone_invalid},
-                {R.id.et_cellphone_profile, "98765432a", R.string.text_phone_invalid},
+                {R.id.et_cellphone_profile, "9876543", R.string.text_cellphone_invalid},
         };
         for (Object[] c : cases) {
             String before = text(main, (Integer) c[0]);

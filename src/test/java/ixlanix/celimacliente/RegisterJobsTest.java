@@ -197,7 +197,7 @@ public class RegisterJobsTest extends AppTest {
         master.setMaidName("Sol");
         master.setTypeDocument("1");
         master.setDocument("47000005");
-        master.setEmail("eva@correo.pe");
+        master.setEmail("eva+obra@correo.pe");
         master.setCellPhone("987000222");
         master.setPhone("");
         master.setMaster(true);
@@ -206,6 +206,7 @@ public class RegisterJobsTest extends AppTest {
         ServiceResponse response = service.Register(master);
         assertEquals("ok", response.getIdentity());
         assertTrue(response.Master.isMaster());
+        assertEquals("eva+obra@correo.pe", server.data().getJSONArray("Accounts").getJSONObject(8).getString("Email"));
         assertEquals("47000005", service.Login("47000005", "47000005").Master.getDocument());
         assertEquals("El documento ya está registrado", service.Register(master).getMessage());
     }

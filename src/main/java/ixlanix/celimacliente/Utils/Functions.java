@@ -171,7 +171,7 @@ public class Functions {
      */
     public static String dateTrainingToPeruvian(String date){
 
-        SimpleDateFormat dateWS = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat dateWS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat datePeruvian = new SimpleDateFormat("dd/MM/yyyy h:mm a", Locale.US);
         Date d = null;
         try {

@@ -80,10 +80,10 @@ public class GeneralService {
     public ServiceResponse Register(Master master) {
         serviceResponse = new ServiceResponse();
         try {
-            String entity = "firstname=" + master.getFirstName() + "&lastname="+master.getLastName() + "&maidname=" +master.getMaidName() +
-                    "&typedocument=" + master.getTypeDocument() + "&document=" + master.getDocument() +
-                    "&email=" + master.getEmail() + "&cellphone=" +master.getCellPhone() + "&phone=" + master.getPhone() +
-                    "&ismaster=" + master.isMaster() + "&specialityid=" + master.getSpecialityID() + "&experience=" + master.getExperience();
+            String entity = "firstname=" + encode(master.getFirstName()) + "&lastname="+encode(master.getLastName()) + "&maidname=" +encode(master.getMaidName()) +
+                    "&typedocument=" + encode(master.getTypeDocument()) + "&document=" + encode(master.getDocument()) +
+                    "&email=" + encode(master.getEmail()) + "&cellphone=" +encode(master.getCellPhone()) + "&phone=" + encode(master.getPhone()) +
+                    "&ismaster=" + master.isMaster() + "&specialityid=" + master.getSpecialityID() + "&experience=" + encode(master.getExperience());
             String url = Config.URL_SERVICE + Config.METHOD_REGISTER_USER;
             RequestBody body = RequestBody.create(MediaType.parse(Config.CONTENT_TYPE),entity);
             Request request = new Request.Builder()

@@ -499,7 +499,7 @@ public class ProfileFragment extends Fragment {
             } else if (etPhone.getText().toString().trim().length() > 0 && etPhone.getText().toString().trim().length() != 7 || etPhone.getText().toString().trim().length() > 0 && !phone.matcher(etPhone.getText().toString().trim()).matches()) {
                 Functions.showAlert(getActivity(), null, getString(R.string.text_phone_invalid));
             } else if (etCellPhone.getText().toString().trim().length() > 0 && etCellPhone.getText().toString().trim().length() != 9 || etCellPhone.getText().toString().trim().length() > 0 && !phone.matcher(etCellPhone.getText().toString().trim()).matches()) {
-                Functions.showAlert(getActivity(), null, getString(R.string.text_phone_invalid));
+                Functions.showAlert(getActivity(), null, getString(R.string.text_cellphone_invalid));
             } else {
                 // A fresh Master is built from the form. Its ID comes from the session, not from
                 // the loaded profile.
