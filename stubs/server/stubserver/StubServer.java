@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine
  * answering every endpoint GeneralService calls, with the JSON keys it reads. It works on the data
  * of stubs/data.json, kept in memory (reset() reads the file again). Paths in the data that are
- * not absolute URLs are served as links under this server's own address.
+ * not absolute URLs are served as links under this server's own address; its image and PDF files
+ * answer with the placeholder of their type beside the data file (placeholder.png, placeholder.pdf).
  *
  * Run: java stubserver.StubServer [port] [data file]
  */
@@ -40,6 +41,7 @@ public class StubServer {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/files/", this::file);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
@@ -88,8 +90,22 @@ public class StubServer {
         } catch (Exception e) {
             answer = error("Error del servidor: " + e.getMessage());
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".pdf") ? "application/pdf" : null;
+        if (type == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        send(exchange, type, Files.readAllBytes(dataFile.resolveSibling("placeholder" + path.substring(path.length() - 4))));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);

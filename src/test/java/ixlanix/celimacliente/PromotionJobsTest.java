@@ -3,11 +3,16 @@ package ixlanix.celimacliente;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import ixlanix.celimacliente.Views.Activitys.MainActivity;
 
@@ -75,6 +80,8 @@ public class PromotionJobsTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_win_product_promotion).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.text_points_promotion).getVisibility());
         assertEquals(string(R.string.text_footer_modal_promotion), text(main, R.id.footer_modal_promotion));
+        ImageView product = main.findViewById(R.id.image_promotion);
+        waitUntil(() -> product.getDrawable() != null && product.getDrawable().getIntrinsicWidth() > 0);
     }
 
     @Test
@@ -86,6 +93,9 @@ public class PromotionJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertEquals(server.url().replace("api/", "files/premios.pdf"), pdf.getDataString());
+        HttpURLConnection link = (HttpURLConnection) new URL(pdf.getDataString()).openConnection();
+        assertEquals("application/pdf", link.getContentType());
+        assertEquals("%PDF", new String(link.getInputStream().readNBytes(4), StandardCharsets.US_ASCII));
 
         server.data().put("RewardsCatalog", JSONObject.NULL);
         click(main, R.id.btn_see_product);
