@@ -200,6 +200,16 @@ public abstract class AppTest {
         settle();
     }
 
+    /** A drawer tap; once the condition says its first load runs, the app is left for a while, then shown again. */
+    protected static void openAndLeave(ActivityController<MainActivity> main, int itemId, Callable<Boolean> loading) throws Exception {
+        main.get().navigationView.getMenu().performIdentifierAction(itemId, 0);
+        waitUntil(loading);
+        main.pause().stop();
+        settle();
+        main.restart().start().resume();
+        settle();
+    }
+
     protected static Object shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -6,19 +6,27 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
+import ixlanix.celimacliente.Backend.Entity.Manual;
 import ixlanix.celimacliente.Views.Activitys.MainActivity;
 import ixlanix.celimacliente.Views.Activitys.SearchTrainingActivity;
+import ixlanix.celimacliente.Views.Adapters.ManualAdapter;
 import ixlanix.celimacliente.Views.Fragments.CatalogNewsFragment;
 import ixlanix.celimacliente.Views.Fragments.TechnicalSheetsFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +105,7 @@ public class BrowseJobsTest extends AppTest {
 
     @Test
     public void tutorialsListVideosThatOpenTheirUrl() throws Exception {
+        server.data().getJSONArray("Videos").getJSONObject(0).put("Image", "files/inodoro.png");
         MainActivity main = open(R.id.nav_tutorials).get();
         assertEquals("Instalación|Mantenimiento", tabs(main, R.id.tl_categories_tutorials));
         RecyclerView list = page(main, "CategoryVideoID", 1).findViewById(R.id.recycler_tutorials);
@@ -106,6 +115,14 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(server.url().replace("api/", "videos/inodoro.mp4"), video.getDataString());
         assertEquals(View.VISIBLE, page(main, "CategoryVideoID", 2).findViewById(R.id.not_tutorials).getVisibility());
+
+        // a row used again for a video without an image shows none
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ImageView image = row.itemView.findViewById(R.id.image_tutorial);
+        waitUntil(() -> image.getDrawable() != null);
+        list.getAdapter().bindViewHolder(row, 1);
+        settle();
+        assertNull(image.getDrawable());
     }
 
     @Test
@@ -134,13 +151,28 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("application/pdf", pdf.getType());
         assertEquals(server.url().replace("api/", "files/ficha1.pdf"), pdf.getDataString());
         assertEquals(View.VISIBLE, page(main, "CategoryTechnicalID", 2).findViewById(R.id.not_technical).getVisibility());
+
+        // a refresh that finds none empties the list
+        server.data().put("Sheets", new JSONArray());
+        sheets.onRefresh();
+        afterRefresh();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
     public void catalogAndNewsPageWithAlternatingRowsAndDownload() throws Exception {
-        MainActivity main = open(R.id.nav_catalog).get();
+        signIn("1", "40123456", true, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openAndLeave(controller, R.id.nav_catalog, () -> shown(controller.get()) instanceof CatalogNewsFragment);
+        MainActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.recycler_manuals);
         assertEquals("0101010", rowTypes(list));
+        // a next page that fails drops its loading row and is asked again on the next scroll
+        server.data().remove("Catalogs");
+        scrollDown(list);
+        assertEquals("0101010", rowTypes(list));
+        server.reset();
+        list.scrollBy(0, -200);
         scrollDown(list);
         assertEquals("010101010", rowTypes(list));
         scrollDown(list);
@@ -157,5 +189,16 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertEquals(server.url().replace("api/", "files/enero.pdf"), pdf.getDataString());
+
+        // an image name too short to be a link shows the placeholder art
+        Manual manual = new Manual();
+        manual.setImage("a.p");
+        for (int type = 0; type < 2; type++) {
+            manual.setViewType(type);
+            ManualAdapter adapter = new ManualAdapter(Collections.singletonList(manual), main);
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, type);
+            adapter.onBindViewHolder(row, 0);
+            assertNotNull(((ImageView) row.itemView.findViewById(type == 0 ? R.id.image_manual : R.id.image_manual_white)).getDrawable());
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,15 +22,19 @@ import ixlanix.celimacliente.Views.Activitys.SearchMastersActivity;
 import ixlanix.celimacliente.Views.Fragments.MastersFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MastersJobsTest extends AppTest {
 
-    private ActivityController<MainActivity> directory() throws Exception {
+    private ActivityController<MainActivity> directory(boolean leaveWhileLoading) throws Exception {
         signIn("2", "41234567", false, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        navigate(controller.get(), R.id.nav_masters);
+        if (leaveWhileLoading)
+            openAndLeave(controller, R.id.nav_masters, () -> shown(controller.get()) instanceof MastersFragment);
+        else
+            navigate(controller.get(), R.id.nav_masters);
         Dialog conditions = ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.text_title_masters_list), ((android.widget.TextView) conditions.findViewById(R.id.title_condition)).getText().toString());
         conditions.findViewById(R.id.btn_close_conditions).performClick();
@@ -38,7 +43,7 @@ public class MastersJobsTest extends AppTest {
 
     @Test
     public void directoryPagesByFiveRefreshesAndOpensADetail() throws Exception {
-        MainActivity main = directory().get();
+        MainActivity main = directory(true).get();
         RecyclerView list = main.findViewById(R.id.recycler_masters);
         assertEquals("01010", rowTypes(list));
         scrollDown(list);
@@ -56,11 +61,19 @@ public class MastersJobsTest extends AppTest {
         assertEquals("3", detail.getStringExtra("MasterId"));
         assertEquals("Gasfitero", detail.getStringExtra("Speciality"));
         assertEquals("", detail.getStringExtra("Photo"));
+
+        // a refresh that finds nobody empties the list
+        JSONArray accounts = server.data().getJSONArray("Accounts");
+        for (int i = 0; i < accounts.length(); i++)
+            accounts.getJSONObject(i).put("IsMaster", 0);
+        ((MastersFragment) shown(main)).onRefresh();
+        afterRefresh();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
     public void searchScreenFiltersTheListOnReturn() throws Exception {
-        ActivityController<MainActivity> controller = directory();
+        ActivityController<MainActivity> controller = directory(false);
         MainActivity main = controller.get();
         SearchMastersActivity search = openSearch(controller, SearchMastersActivity.class);
         Spinner department = search.findViewById(R.id.spinner_department_masters);
@@ -91,6 +104,19 @@ public class MastersJobsTest extends AppTest {
     }
 
     @Test
+    public void searchScreenStopsLoadingWhenAPlaceListFailsOrIsEmpty() throws Exception {
+        for (String key : new String[]{"DepaName", "ProvName", "IsMaster"}) {
+            server.reset();
+            JSONArray rows = server.data().getJSONArray(key.equals("IsMaster") ? "Accounts" : "Places");
+            for (int i = 0; i < rows.length(); i++)
+                rows.getJSONObject(i).remove(key);
+            Robolectric.buildActivity(SearchMastersActivity.class).setup();
+            settle();
+            assertFalse(key, ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void detailShowsTheMasterAndCallsOnlyWithPermission() throws Exception {
         Intent intent = new Intent(context(), DetailMasterActivity.class)
                 .putExtra("MasterId", "1").putExtra("Photo", "").putExtra("Speciality", "Enchapador, Instalador sanitario");
@@ -109,16 +135,23 @@ public class MastersJobsTest extends AppTest {
         assertEquals("Lima - Lima - Miraflores", text(detail, R.id.location_detail_master));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        click(detail, R.id.iv_cellphone_call);
+        click(detail, R.id.iv_phone_call);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
         assertEquals(123, shadowOf(detail).getLastRequestedPermission().requestCode);
         detail.onRequestPermissionsResult(123, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(string(R.string.not_call), ShadowToast.getTextOfLatestToast());
-
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        click(detail, R.id.iv_phone_call);
+        detail.onRequestPermissionsResult(123, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4445566", call.getDataString());
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(detail, R.id.iv_cellphone_call);
+        assertEquals("tel:987654321", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        // a master the server does not know leaves no loading dialog
+        Robolectric.buildActivity(DetailMasterActivity.class, intent.putExtra("MasterId", "99")).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,14 +5,18 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import ixlanix.celimacliente.Backend.Network.GeneralService;
 import ixlanix.celimacliente.Views.Activitys.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ProfileJobsTest extends AppTest {
@@ -56,6 +60,39 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("01/02/1985", text(again, R.id.et_birthdate_profile));
         assertEquals("San Borja", selected((Spinner) again.findViewById(R.id.sp_district_profile)));
         assertEquals("Seleccione", selected((Spinner) again.findViewById(R.id.sp_sex_profile)));
+    }
+
+    @Test
+    public void profileStopsLoadingWhereTheServerFails() throws Exception {
+        // an unknown master, then places without the key that the location, department and
+        // province steps read
+        for (String key : new String[]{"MasterId", "LocationId", "DepaName", "ProvName"}) {
+            server.reset();
+            signIn(key.equals("MasterId") ? "99" : "1", "40123456", true, true);
+            JSONArray places = server.data().getJSONArray("Places");
+            for (int i = 0; i < places.length(); i++)
+                places.getJSONObject(i).remove(key);
+            open(R.id.nav_profile);
+            assertFalse(key, ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void answersAfterTheScreenTurnedAreDropped() throws Exception {
+        signIn("1", "40123456", true, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        navigate(controller.get(), R.id.nav_profile);
+        controller.get().findViewById(R.id.btn_save_profile).performClick();
+        controller.recreate();
+        settle();
+
+        navigate(controller.get(), R.id.nav_pass);
+        type(controller.get(), R.id.et_password_current, "maestro123");
+        type(controller.get(), R.id.et_new_password, "nueva-clave");
+        type(controller.get(), R.id.et_repeat_password, "nueva-clave");
+        controller.get().findViewById(R.id.btn_update_password).performClick();
+        controller.recreate();
+        settle();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -69,6 +70,17 @@ public class PromotionJobsTest extends AppTest {
         click(main, R.id.btn_see_points);
         Dialog points = ShadowDialog.getLatestDialog();
         waitUntil(() -> "70 ptos.".equals(((android.widget.TextView) points.findViewById(R.id.text_points)).getText().toString()));
+    }
+
+    @Test
+    public void answerToACodeAfterTheScreenTurnedIsDropped() throws Exception {
+        signIn("1", "40123456", true, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        navigate(controller.get(), R.id.nav_immediate_promotion);
+        type(controller.get(), R.id.et_code_promotion, "NOVALE99");
+        controller.get().findViewById(R.id.btn_validate).performClick();
+        controller.recreate();
+        settle();
     }
 
     @Test

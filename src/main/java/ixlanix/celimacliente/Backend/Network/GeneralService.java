@@ -651,7 +651,7 @@ public class GeneralService {
             }
             serviceResponse.setIdentity(Identity);
             serviceResponse.setMessage(Message);
-            serviceResponse.setTotalPage(object.getInt("TotalPages"));
+            serviceResponse.setTotalPage(object.optInt("TotalPages"));
         }
         catch (Exception e) {
             FirebaseCrash.report(new Exception(e));
@@ -697,7 +697,7 @@ public class GeneralService {
             }
             serviceResponse.setIdentity(Identity);
             serviceResponse.setMessage(Message);
-            serviceResponse.setTotalPage(object.getInt("TotalPages"));
+            serviceResponse.setTotalPage(object.optInt("TotalPages"));
             serviceResponse.setTypeITem(masterType);
         }
         catch (Exception e) {
@@ -745,7 +745,7 @@ public class GeneralService {
             serviceResponse.setIdentity(Identity);
             serviceResponse.setMessage(Message);
             serviceResponse.setType(type);
-            serviceResponse.setTotalPage(object.getInt("TotalPages"));
+            serviceResponse.setTotalPage(object.optInt("TotalPages"));
         }
         catch (Exception e) {
             FirebaseCrash.report(new Exception(e));
@@ -1040,7 +1040,7 @@ public class GeneralService {
                     .build();
             Response response = client.newCall(request).execute();
             JSONObject jsonObject = new JSONObject(response.body().string());
-            JSONObject object = jsonObject.getJSONObject("Manual");
+            JSONObject object = jsonObject.optJSONObject("Manual");
             String Identity = jsonObject.getString("Identity");
             String Message = jsonObject.getString("Message");
             if (Identity.equals("ok"))

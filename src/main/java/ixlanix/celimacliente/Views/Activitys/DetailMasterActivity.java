@@ -64,6 +64,8 @@ public class DetailMasterActivity extends AppCompatActivity {
     GeneralService generalService;
 
     private boolean isBack;
+    /** The number whose call icon was tapped last, dialled once the permission is granted. */
+    private TextView numberToCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,7 @@ public class DetailMasterActivity extends AppCompatActivity {
         ivPhoneCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                numberToCall = phone;
                 if(checkPermission(DetailMasterActivity.this)) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + phone.getText().toString()));
@@ -116,6 +119,7 @@ public class DetailMasterActivity extends AppCompatActivity {
         ivCellPhoneCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                numberToCall = cellPhone;
                 if(checkPermission(DetailMasterActivity.this)) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + cellPhone.getText().toString()));
@@ -211,12 +215,12 @@ public class DetailMasterActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // 123 must match the request code passed in checkPermission. Once granted, this dials
-            // the number shown in cellPhone. An empty grantResults array means the request was
-            // interrupted and is treated as a denial.
+            // the number whose call icon was tapped. An empty grantResults array means the request
+            // was interrupted and is treated as a denial.
             case 123:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse("tel:" + cellPhone.getText().toString()));
+                    callIntent.setData(Uri.parse("tel:" + numberToCall.getText().toString()));
                     startActivity(callIntent);
                 } else {
                     SuperToast toast = new SuperToast(DetailMasterActivity.this);
@@ -245,9 +249,12 @@ public class DetailMasterActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ServiceResponse response) {
-            // Fields are filled only when the identity is "ok".
+            // Fields are filled only when the identity is "ok"; otherwise the progress dialog
+            // just closes.
             if (response.getIdentity().equals("ok")) {
                 FillFields(response.Master);
+            } else {
+                dialog.dismiss();
             }
         }
     }

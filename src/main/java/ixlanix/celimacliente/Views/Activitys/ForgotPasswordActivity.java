@@ -30,6 +30,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     AlertDialog dialog;
 
     GeneralService generalService;
+    Reset_Password_Task reset_password_task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        // A reset still running when the screen goes has no window left to answer in.
+        if (reset_password_task != null)
+            reset_password_task.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back goes explicitly to LoginActivity, because LoginActivity finished itself when
         // opening this screen and is no longer on the back stack.
@@ -86,7 +95,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
         if (correct){
             dialog = Functions.showAlertProgress(ForgotPasswordActivity.this,getResources().getString(R.string.text_reset_pass),getResources().getString(R.string.text_wait_a_moment));
-            new Reset_Password_Task().execute();
+            reset_password_task = new Reset_Password_Task();
+            reset_password_task.execute();
         }
     }
 

@@ -31,6 +31,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     AlertDialog dialog;
 
     GeneralService generalService;
+    Master_Login_Service_Task master_login_service_task;
     SessionManager sessionManager;
 
     @Override
@@ -78,6 +79,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A log-in still running when the screen goes has no window left to answer in.
+        if (master_login_service_task != null)
+            master_login_service_task.cancel(true);
+        super.onDestroy();
+    }
+
     private void goMainActivity(){
         Intent mainActivity =new Intent(LoginActivity.this,MainActivity.class);
         startActivity(mainActivity);
@@ -113,7 +122,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             this.dialog = Functions.showAlertProgress(LoginActivity.this,getResources().getString(R.string.text_Authenticating),getResources().getString(R.string.text_wait_a_moment));
             // document and password are stored in fields by getFields before execute, because the
             // task reads them on its background thread.
-            new Master_Login_Service_Task().execute();
+            master_login_service_task = new Master_Login_Service_Task();
+            master_login_service_task.execute();
         }
     }
 

@@ -63,6 +63,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     SessionManager sessionManager;
     Master master;
     AlertDialog dialog;
+    Register_User_Task register_user_task;
     /**
      * Holds the id of the selected Document: 1 DNI, 2 Carnet Extranjero, 3 RUC. These match the
      * ids built in listDocuments.
@@ -245,6 +246,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         new List_Departament_Task().execute();
         showAlert();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A registration still running when the screen goes has no window left to answer in.
+        if (register_user_task != null)
+            register_user_task.cancel(true);
+        super.onDestroy();
     }
 
     /**
@@ -471,7 +480,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     // or specialities.
                     master.setMaster(false);
                     master.setInstalador(false);
-                    new Register_User_Task().execute();
+                    register_user_task = new Register_User_Task();
+                    register_user_task.execute();
                 }
             }
         }else{
@@ -570,7 +580,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     // appears. Both set the dialog field before execute, which onPostExecute
                     // relies on.
                     dialog = Functions.showAlertProgress(RegisterActivity.this,getString(R.string.text_registering),getString(R.string.text_wait_a_moment));
-                    new Register_User_Task().execute();
+                    register_user_task = new Register_User_Task();
+                    register_user_task.execute();
                 }
             }
         }

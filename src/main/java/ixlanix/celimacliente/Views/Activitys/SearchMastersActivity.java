@@ -37,8 +37,8 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
     Spinner spProvince;
     Spinner spDistrict;
     /**
-     * Shown in onCreate and dismissed only when a district load finishes, so it stays up until the
-     * whole cascade has run once.
+     * Shown in onCreate and dismissed when a district load finishes, so it stays up until the
+     * whole cascade has run once, or when a department or province load fails or finds none.
      */
     private AlertDialog dialog;
 
@@ -148,6 +148,8 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(ServiceResponse result) {
+            if(!result.getIdentity().equals("ok") || result.Departments.isEmpty())
+                dialog.dismiss();
             if(result.getIdentity().equals("ok")){
                 List<Department> departData = new ArrayList<Department>();
                 for (int i = 0; i < result.Departments.size(); i++) {
@@ -177,6 +179,8 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(ServiceResponse result) {
+            if(!result.getIdentity().equals("ok") || result.Provinces.isEmpty())
+                dialog.dismiss();
             if(result.getIdentity().equals("ok")){
                 List<Province> provinceData = new ArrayList<Province>();
                 for (int i = 0; i < result.Provinces.size(); i++) {

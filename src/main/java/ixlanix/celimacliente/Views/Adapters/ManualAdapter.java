@@ -64,7 +64,7 @@ public class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((ManualsViewHolder) holder).titleManual.setText(manual.getTitle());
             ((ManualsViewHolder) holder).descriptionManual.setText(manual.getDescription());
 
-            if (manual.getImage().equals("") || !manual.getImage().substring(0, 4).equals("http")) {
+            if (!manual.getImage().startsWith("http")) {
                 ((ManualsViewHolder) holder).imageManual.setImageDrawable(ContextCompat.getDrawable(activity,
                         R.drawable.ic_manual));
             } else {
@@ -95,7 +95,7 @@ public class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((ManualsWhiteViewHolder) holder).descriptionManualWhite.setText(manual.getDescription());
 
             // Same image rules as the standard row, but with the white fallback icon.
-            if (manual.getImage().equals("") || !manual.getImage().substring(0, 4).equals("http")) {
+            if (!manual.getImage().startsWith("http")) {
                 ((ManualsWhiteViewHolder) holder).imageManualWhite.setImageDrawable(ContextCompat.getDrawable(activity,
                         R.drawable.ic_manual_white));
             } else {

@@ -40,9 +40,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         Video video = videos.get(position);
 
         // An absent image arrives as the literal text "null", not a null reference, so only other
-        // values are loaded.
+        // values are loaded; a recycled row drops the image of the video it showed before.
         if(!video.getImage().equals("null")) {
             Glide.with(activity).load(video.getImage()).into(holder.imageVideo);
+        } else {
+            Glide.clear(holder.imageVideo);
         }
 
         holder.nameVideo.setText(video.getName());

@@ -71,8 +71,8 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // loading lets through one page request per response. It is cleared here and set
-                // again only when a non-null response arrives, so fast scrolling cannot queue
-                // duplicate pages.
+                // again only when a non-null response arrives or a page fails, so fast scrolling
+                // cannot queue duplicate pages.
                 if(dy > 0 && loading){
                     loading = false;
 
@@ -81,7 +81,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
                     // requested.
                     if(currentPage < totalPage){
                         // A null entry acts as the loading footer row. It is removed when the next
-                        // ok response is handled.
+                        // response is handled.
                         manuals.add(null);
                         // Posted so the insert is reported after the scroll callback returns.
                         // RecyclerView rejects structural change notifications made while it is
@@ -107,7 +107,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
         super.onResume();
 
         // Only the first resume after view creation starts a load. Later resumes keep the list as
-        // it is.
+        // it is, and only ask again for a load that a pause cancelled.
         if(!isResume){
             isResume = true;
 
@@ -115,6 +115,8 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
             loadingMore = false;
             masterType = 0;
 
+            CallService();
+        } else if (list_manuals_task != null && list_manuals_task.isCancelled()) {
             CallService();
         }
     }
@@ -209,6 +211,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
                 if (isRefreshing) {
                     isRefreshing = false;
                     manuals.clear();
+                    manualAdapter.notifyDataSetChanged();
                     srlManuals.setRefreshing(false);
                 }
 
@@ -240,6 +243,17 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
 
                             manualAdapter.notifyDataSetChanged();
                         }
+                    }
+                }
+
+                // A page that did not come drops its footer and is asked again on the next scroll.
+                if (loadingMore && (serviceResponse == null || !serviceResponse.getIdentity().equals("ok"))) {
+                    loadingMore = false;
+                    loading = true;
+                    currentPage--;
+                    if (manuals.size() > 0) {
+                        manuals.remove(manuals.size() - 1);
+                        manualAdapter.notifyItemRemoved(manuals.size());
                     }
                 }
             }

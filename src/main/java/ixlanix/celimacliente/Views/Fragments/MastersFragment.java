@@ -168,7 +168,8 @@ public class MastersFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onResume() {
         super.onResume();
         // isBack starts false, so the first resume loads page 1. Later resumes reload only when
-        // the search screen has set the search flag.
+        // the search screen has set the search flag, or ask again for a load that a pause
+        // cancelled.
         if (!isBack){
             isBack = true;
             currentPage = 1;
@@ -185,6 +186,11 @@ public class MastersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 verify = true;
                 loadingInit =  false;
                 isRefreshing = true;
+                callService();
+            } else if (get_masters_task != null && get_masters_task.isCancelled()) {
+                // The cancelled request may have moved the row colour on. Pages hold five rows, so
+                // the page number tells the colour that the page starts with.
+                sessionManager.saveMasterType((currentPage - 1) % 2);
                 callService();
             }
         }
@@ -282,11 +288,12 @@ public class MastersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (isRefreshing){
                     isRefreshing = false;
                     masters.clear();
+                    mastersAdapter.notifyDataSetChanged();
                     srlMasters.setRefreshing(false);
                 }
 
                 // With no response the loading flag stays false, so scrolling will not request
-                // another page.
+                // another page, unless it was a next page (see the end).
                 if (serviceResponse != null){
                     loading = true;
                     if (serviceResponse.getIdentity().equals("ok")){
@@ -319,6 +326,17 @@ public class MastersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 srlMasters.setVisibility(View.GONE);
                             }
                         }
+                    }
+                }
+
+                // A page that did not come drops its footer and is asked again on the next scroll.
+                if (loadingMore && (serviceResponse == null || !serviceResponse.getIdentity().equals("ok"))) {
+                    loadingMore = false;
+                    loading = true;
+                    currentPage--;
+                    if (masters.size() > 0) {
+                        masters.remove(masters.size() - 1);
+                        mastersAdapter.notifyItemRemoved(masters.size());
                     }
                 }
             }

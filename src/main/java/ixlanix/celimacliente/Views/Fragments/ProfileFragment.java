@@ -41,6 +41,7 @@ import ixlanix.celimacliente.Views.Activitys.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -284,9 +285,9 @@ public class ProfileFragment extends Fragment {
         });
 
         // The progress dialog opened here stays up through the whole load chain: specialities,
-        // then profile, then location or departments, then provinces and districts. Only
-        // Get_Districts_Task dismisses it, so the chain has to reach the district list for the
-        // dialog to close.
+        // then profile, then location or departments, then provinces and districts.
+        // Get_Districts_Task dismisses it, or the step whose request fails, as the chain stops
+        // there.
         dialog = Functions.showAlertProgress(getActivity(), getString(R.string.title_get_profile), getString(R.string.text_wait_a_moment));
         // Specialities load first because FillFields maps the profile's specialities to positions
         // in the especialidades list. Get_Specialities_Task starts Get_Profile_Task whether or not
@@ -403,7 +404,7 @@ public class ProfileFragment extends Fragment {
                         }
                     }
                 }
-                spSpeciality.setSelection(seleccionados);
+                spSpeciality.setSelection(Arrays.copyOf(seleccionados, po));
             }
         } else {
             partMaster.setVisibility(View.GONE);
@@ -551,6 +552,8 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             dialog.dismiss();
             // Identity "ok" marks success. Otherwise the server's message is shown as is.
             if (serviceResponse.getIdentity().equals("ok")) {
@@ -574,6 +577,8 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             dialog.dismiss();
             if (serviceResponse.getIdentity().equals("ok")) {
                 List<District> distritos = new ArrayList<>();
@@ -613,6 +618,8 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             if (serviceResponse.getIdentity().equals("ok")) {
                 List<Province> provincias = new ArrayList<>();
                 for (int j = 0; j < serviceResponse.Provinces.size(); j++) {
@@ -633,6 +640,8 @@ public class ProfileFragment extends Fragment {
                 } else {
                     spProvince.setSelection(provincias.size() - 1);
                 }
+            } else {
+                dialog.dismiss();
             }
         }
     }
@@ -646,6 +655,8 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             if (serviceResponse.getIdentity().equals("ok")) {
                 List<Department> departamentos = new ArrayList<>();
                 for (int j = 0; j < serviceResponse.Departments.size(); j++) {
@@ -664,6 +675,8 @@ public class ProfileFragment extends Fragment {
                 } else {
                     spDepartment.setSelection(departamentos.size() - 1);
                 }
+            } else {
+                dialog.dismiss();
             }
         }
     }
@@ -677,6 +690,8 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             if (serviceResponse.getIdentity().equals("ok")) {
                 // The stored value is a district. This resolves its department and province codes
                 // so the cascade can preselect each level, starting with departments.
@@ -684,6 +699,8 @@ public class ProfileFragment extends Fragment {
                 ProvinceID = serviceResponse.Ubigeo.getProvCode();
                 LocationID = serviceResponse.Ubigeo.getLocationID();
                 new Get_Departments_Task().execute();
+            } else {
+                dialog.dismiss();
             }
         }
     }
@@ -701,6 +718,8 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             if (serviceResponse.getIdentity().equals("ok")) {
                 String[] especialidades = new String[serviceResponse.Specialities.size()];
                 ProfileFragment.this.especialidades = new ArrayList<>();
@@ -733,8 +752,12 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
+            if (!isAdded())
+                return;
             if (serviceResponse.getIdentity().equals("ok")) {
                 FillFields(serviceResponse.Master);
+            } else {
+                dialog.dismiss();
             }
         }
     }

@@ -185,8 +185,9 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
-            // A response whose identity is not "ok" shows nothing to the user.
-            if (serviceResponse.getIdentity().equals("ok")){
+            // A response whose identity is not "ok", or that comes after the screen is gone, shows
+            // nothing to the user.
+            if (serviceResponse.getIdentity().equals("ok") && isAdded()){
                 // An empty file string means there is no catalog, which gets its own alert.
                 if (!serviceResponse.getFile().equals("")){
                     try {
@@ -251,7 +252,9 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
             // The dialog is dismissed and the field cleared before branching, so both success and
-            // failure leave them reset.
+            // failure leave them reset. A screen gone meanwhile took its dialog along.
+            if (!isAdded())
+                return;
             dialog.dismiss();
             codePromotion.setText("");
             if (serviceResponse.getIdentity().equals("ok")){

@@ -142,12 +142,14 @@ public class TechnicalSheetsFragment extends Fragment implements SwipeRefreshLay
     public void onResume() {
         super.onResume();
         // Only the first resume after the view is created triggers a load. Later resumes keep the
-        // list already shown.
+        // list already shown, and only ask again for a load that a pause cancelled.
         if (!isResume){
             type = 0;
             isResume = true;
             currentPage = 1;
             loadingMore = false;
+            CallService();
+        } else if (list_technical_sheets_task != null && list_technical_sheets_task.isCancelled()) {
             CallService();
         }
     }
@@ -169,11 +171,13 @@ public class TechnicalSheetsFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
 
-        // The reload starts 3000 ms after the swipe. Setting loadingInit to false skips the 500 ms
-        // start-up pause from then on.
+        // The reload starts 3000 ms after the swipe, unless the view is gone by then. Setting
+        // loadingInit to false skips the 500 ms start-up pause from then on.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 type = 0;
                 currentPage = 1;
                 // Makes onPostExecute clear the list before page 1 is added again.
@@ -241,6 +245,7 @@ public class TechnicalSheetsFragment extends Fragment implements SwipeRefreshLay
                 if (isRefreshing){
                     isRefreshing = false;
                     manuals.clear();
+                    manualAdapter.notifyDataSetChanged();
                     srlTechnicalSheets.setRefreshing(false);
                 }
                 if (serviceResponse != null) {
@@ -260,6 +265,7 @@ public class TechnicalSheetsFragment extends Fragment implements SwipeRefreshLay
                             }
                         }
                         if (serviceResponse.Manuals.size() > 0) {
+                            tvNotTechnical.setVisibility(View.GONE);
                             for (Manual manual : serviceResponse.Manuals) {
                                 manuals.add(manual);
                             }
@@ -271,6 +277,17 @@ public class TechnicalSheetsFragment extends Fragment implements SwipeRefreshLay
                                 tvNotTechnical.setVisibility(View.VISIBLE);
                             }
                         }
+                    }
+                }
+
+                // A page that did not come drops its footer and is asked again on the next scroll.
+                if (loadingMore && (serviceResponse == null || !serviceResponse.getIdentity().equals("ok"))) {
+                    loadingMore = false;
+                    loading = true;
+                    currentPage--;
+                    if (manuals.size() > 0) {
+                        manuals.remove(manuals.size() - 1);
+                        manualAdapter.notifyItemRemoved(manuals.size());
                     }
                 }
             }

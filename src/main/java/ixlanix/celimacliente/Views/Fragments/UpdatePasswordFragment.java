@@ -85,8 +85,10 @@ public class UpdatePasswordFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ServiceResponse serviceResponse) {
-            // The server message is shown whatever the outcome; fields are cleared only on "ok",
-            // so a failed attempt keeps the input for a retry.
+            // The server message is shown whatever the outcome, while the screen is still shown;
+            // fields are cleared only on "ok", so a failed attempt keeps the input for a retry.
+            if (!isAdded())
+                return;
             Functions.showAlert(getActivity(), null, serviceResponse.getMessage());
             if(serviceResponse.getIdentity().equals("ok")){
                 cleanFields();
