@@ -62,8 +62,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_forgot_password:
-                Intent intentSignIn =new Intent(LoginActivity.this,ForgotPasswordActivity.class);
-                startActivity(intentSignIn);
+                Intent intentForgotPassword =new Intent(LoginActivity.this,ForgotPasswordActivity.class);
+                startActivity(intentForgotPassword);
                 // Finished so that back from the forgot-password screen does not land here. That
                 // screen returns by starting a new LoginActivity.
                 finish();
@@ -72,8 +72,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 getFields();
                 break;
             case R.id.btn_sign_up:
-                Intent intentForgotPassword =new Intent(LoginActivity.this,RegisterActivity.class);
-                startActivity(intentForgotPassword);
+                Intent intentSignUp =new Intent(LoginActivity.this,RegisterActivity.class);
+                startActivity(intentSignUp);
                 // Same as above: this screen is removed from the stack when registration opens.
                 finish();
         }

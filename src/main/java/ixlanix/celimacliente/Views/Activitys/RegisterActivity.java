@@ -650,9 +650,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private class List_District_Task extends AsyncTask<String,Void,ServiceResponse> {
 
         @Override
-        protected ServiceResponse doInBackground(String... districts) {
+        protected ServiceResponse doInBackground(String... params) {
             generalService = new GeneralService(RegisterActivity.this);
-            return generalService.LisDistrict(districts[0],districts[1],1);
+            return generalService.LisDistrict(params[0],params[1],1);
         }
 
         @Override
@@ -671,9 +671,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private class List_Province_Task extends AsyncTask<String,Void,ServiceResponse> {
 
         @Override
-        protected ServiceResponse doInBackground(String... province) {
+        protected ServiceResponse doInBackground(String... params) {
             generalService = new GeneralService(RegisterActivity.this);
-            return generalService.ListProvinces(province[0],1);
+            return generalService.ListProvinces(params[0],1);
         }
 
         @Override
@@ -691,7 +691,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private class List_Departament_Task extends AsyncTask<Void,Void,ServiceResponse> {
         @Override
-        protected ServiceResponse doInBackground(Void... departament) {
+        protected ServiceResponse doInBackground(Void... params) {
             generalService = new GeneralService(RegisterActivity.this);
             return generalService.ListDepartmentsProfile();
         }

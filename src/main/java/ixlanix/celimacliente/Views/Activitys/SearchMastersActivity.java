@@ -141,7 +141,7 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
     private class Get_Departments_Task extends AsyncTask<Void, Void, ServiceResponse> {
 
         @Override
-        protected ServiceResponse doInBackground(Void... strings) {
+        protected ServiceResponse doInBackground(Void... params) {
             generalService = new GeneralService(SearchMastersActivity.this);
             return generalService.ListDepartmentsMasters();
         }
@@ -172,7 +172,7 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
 
     private class Get_Provinces_Task extends AsyncTask<Void, Void, ServiceResponse> {
         @Override
-        protected ServiceResponse doInBackground(Void... strings) {
+        protected ServiceResponse doInBackground(Void... params) {
             generalService = new GeneralService(SearchMastersActivity.this);
             return generalService.ListProvinces(sessionManager.getDepartmentID(),2);
         }
@@ -203,7 +203,7 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
 
     private class Get_Districts_Task extends AsyncTask<Void, Void, ServiceResponse> {
         @Override
-        protected ServiceResponse doInBackground(Void... strings) {
+        protected ServiceResponse doInBackground(Void... params) {
             generalService = new GeneralService(SearchMastersActivity.this);
             return generalService.LisDistrict(sessionManager.getDepartmentID(),sessionManager.getProvinceID(),2);
         }
@@ -214,18 +214,18 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
             // request fails.
             dialog.dismiss();
             if(result.getIdentity().equals("ok")){
-                List<District> countriesData = new ArrayList<District>();
+                List<District> districtsData = new ArrayList<District>();
                 for (int i = 0; i < result.Districts.size(); i++) {
-                    countriesData.add(result.Districts.get(i));
+                    districtsData.add(result.Districts.get(i));
                 }
-                ArrayAdapter<District> countriesArrayAdapter = new ArrayAdapter<District>(SearchMastersActivity.this, android.R.layout.simple_spinner_item, countriesData);
-                countriesArrayAdapter.setDropDownViewResource(R.layout.item_spinner);
-                spDistrict.setAdapter(countriesArrayAdapter);
+                ArrayAdapter<District> districtsArrayAdapter = new ArrayAdapter<District>(SearchMastersActivity.this, android.R.layout.simple_spinner_item, districtsData);
+                districtsArrayAdapter.setDropDownViewResource(R.layout.item_spinner);
+                spDistrict.setAdapter(districtsArrayAdapter);
 
                 // Restores the stored district. With no match, the listener saves the first
                 // district's location ID instead.
-                for(int i=0;i<countriesData.size();i++){
-                    if(countriesData.get(i).getLocationID().equals(sessionManager.getLocationID())){
+                for(int i=0;i<districtsData.size();i++){
+                    if(districtsData.get(i).getLocationID().equals(sessionManager.getLocationID())){
                         spDistrict.setSelection(i);
                         break;
                     }

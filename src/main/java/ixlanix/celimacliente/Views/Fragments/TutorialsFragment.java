@@ -68,7 +68,7 @@ public class TutorialsFragment extends Fragment {
 
     private class List_Videos_Task extends AsyncTask<Void, Void, ServiceResponse> {
         @Override
-        protected ServiceResponse doInBackground(Void... strings) {
+        protected ServiceResponse doInBackground(Void... params) {
             generalService = new GeneralService(getActivity());
             return generalService.ListVideos(1, 5, CategoryVideoID);
         }

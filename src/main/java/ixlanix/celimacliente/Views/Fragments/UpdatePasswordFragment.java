@@ -77,7 +77,7 @@ public class UpdatePasswordFragment extends Fragment {
     private class Update_Password_Task extends AsyncTask<Void, Void, ServiceResponse> {
 
         @Override
-        protected ServiceResponse doInBackground(Void... strings) {
+        protected ServiceResponse doInBackground(Void... params) {
             generalService = new GeneralService(getActivity());
             // The repeated password is sent as well, though it already equals the new one here.
             return generalService.UpdatePassword(sessionManager.getMasterID(), oldPassword, newPassword, repeatPassword);
