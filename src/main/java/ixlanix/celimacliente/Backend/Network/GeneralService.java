@@ -660,7 +660,7 @@ public class GeneralService {
         }
         return serviceResponse;
     }
-    public ServiceResponse ListCatalogAndNews(int page,int masterType) {
+    public ServiceResponse ListCatalogAndNews(int page,int viewType) {
         serviceResponse = new ServiceResponse();
         try {
             String entity = "page=" + page + "&countpage=7";
@@ -687,18 +687,18 @@ public class GeneralService {
                     manual.setDescription(objectManual.getString("Description"));
                     manual.setImage(objectManual.getString("FileImage").equals("null") ? "" : objectManual.getString("FileImage"));
                     manual.setFile(objectManual.getString("File"));
-                    manual.setViewType(masterType);
+                    manual.setViewType(viewType);
                     serviceResponse.Manuals.add(manual);
-                    if (masterType == 0)
-                        masterType = 1;
+                    if (viewType == 0)
+                        viewType = 1;
                     else
-                        masterType = 0;
+                        viewType = 0;
                 }
             }
             serviceResponse.setIdentity(Identity);
             serviceResponse.setMessage(Message);
             serviceResponse.setTotalPage(object.optInt("TotalPages"));
-            serviceResponse.setTypeITem(masterType);
+            serviceResponse.setTypeITem(viewType);
         }
         catch (Exception e) {
             FirebaseCrash.report(new Exception(e));

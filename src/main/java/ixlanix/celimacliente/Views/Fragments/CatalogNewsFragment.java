@@ -39,7 +39,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
     SessionManager sessionManager;
 
     private boolean isRefreshing, isResume, loading, loadingInit = true, loadingMore;
-    private int masterType, totalPage, currentPage;
+    private int viewType, totalPage, currentPage;
 
     List<Manual> manuals = new ArrayList<Manual>();
     ManualAdapter manualAdapter;
@@ -113,7 +113,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
 
             currentPage = 1;
             loadingMore = false;
-            masterType = 0;
+            viewType = 0;
 
             CallService();
         } else if (list_manuals_task != null && list_manuals_task.isCancelled()) {
@@ -137,7 +137,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        // After the 3000 ms delay, the request restarts at page 1 with masterType reset.
+        // After the 3000 ms delay, the request restarts at page 1 with viewType reset.
         // isRefreshing makes the result replace the list. loadingInit false skips the initial 500
         // ms wait.
         new Handler().postDelayed(new Runnable() {
@@ -146,7 +146,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
                 currentPage = 1;
                 isRefreshing = true;
                 loadingInit = false;
-                masterType = 0;
+                viewType = 0;
 
                 CallService();
             }
@@ -192,7 +192,7 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
             }
 
             generalService = new GeneralService(getActivity());
-            serviceResponse = generalService.ListCatalogAndNews(currentPage, masterType);
+            serviceResponse = generalService.ListCatalogAndNews(currentPage, viewType);
 
             return null;
         }
@@ -219,9 +219,9 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
                     loading = true;
 
                     if (serviceResponse.getIdentity().equals("ok")) {
-                        // masterType is carried forward from each ok response into the next page
+                        // viewType is carried forward from each ok response into the next page
                         // request.
-                        masterType = serviceResponse.getTypeITem();
+                        viewType = serviceResponse.getTypeITem();
                         totalPage = serviceResponse.getTotalPage();
 
                         if(loadingMore){

@@ -309,9 +309,9 @@ public class ProfileFragment extends Fragment {
         tipos.add(new Document(1, "DNI"));
         tipos.add(new Document(2, "Carnet Extranjero"));
         tipos.add(new Document(3, "RUC"));
-        ArrayAdapter<Document> spinner = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, tipos);
-        spinner.setDropDownViewResource(R.layout.item_spinner);
-        spTypeDocument.setAdapter(spinner);
+        ArrayAdapter<Document> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, tipos);
+        arrayAdapter.setDropDownViewResource(R.layout.item_spinner);
+        spTypeDocument.setAdapter(arrayAdapter);
         // The position is documentID - 1, so the list order must match IDs 1, 2, 3. An ID outside
         // 1..3 gives a position outside the list.
         spTypeDocument.setSelection(documentID - 1);
@@ -322,9 +322,9 @@ public class ProfileFragment extends Fragment {
         sexs.add(new Sex("1", "Masculino"));
         sexs.add(new Sex("2", "Femenino"));
         sexs.add(new Sex("3", "Seleccione"));
-        ArrayAdapter<Sex> spinner = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, sexs);
-        spinner.setDropDownViewResource(R.layout.item_spinner);
-        spSex.setAdapter(spinner);
+        ArrayAdapter<Sex> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, sexs);
+        arrayAdapter.setDropDownViewResource(R.layout.item_spinner);
+        spSex.setAdapter(arrayAdapter);
         // Same position rule as for document types. ID "3" is the "Seleccione" entry. It is used
         // when the profile has no sex, and GetFields sends it back as an empty string.
         spSex.setSelection(sexID - 1);
@@ -585,9 +585,9 @@ public class ProfileFragment extends Fragment {
                 for (int j = 0; j < serviceResponse.Districts.size(); j++) {
                     distritos.add(serviceResponse.Districts.get(j));
                 }
-                ArrayAdapter<District> spinner = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, distritos);
-                spinner.setDropDownViewResource(R.layout.item_spinner);
-                spDistrict.setAdapter(spinner);
+                ArrayAdapter<District> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, distritos);
+                arrayAdapter.setDropDownViewResource(R.layout.item_spinner);
+                spDistrict.setAdapter(arrayAdapter);
                 // selectDepartment is true only during the first cascade after a profile with a
                 // stored location loads. Districts are the last step, so the flag is cleared here.
                 // Later department or province changes by the user select the last entry instead
@@ -625,9 +625,9 @@ public class ProfileFragment extends Fragment {
                 for (int j = 0; j < serviceResponse.Provinces.size(); j++) {
                     provincias.add(serviceResponse.Provinces.get(j));
                 }
-                ArrayAdapter<Province> spinner = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, provincias);
-                spinner.setDropDownViewResource(R.layout.item_spinner);
-                spProvince.setAdapter(spinner);
+                ArrayAdapter<Province> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, provincias);
+                arrayAdapter.setDropDownViewResource(R.layout.item_spinner);
+                spProvince.setAdapter(arrayAdapter);
                 // The flag is not cleared here. The saved province is matched, and the district
                 // step clears the flag.
                 if (selectDepartment) {
@@ -662,9 +662,9 @@ public class ProfileFragment extends Fragment {
                 for (int j = 0; j < serviceResponse.Departments.size(); j++) {
                     departamentos.add(serviceResponse.Departments.get(j));
                 }
-                ArrayAdapter<Department> spinner = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, departamentos);
-                spinner.setDropDownViewResource(R.layout.item_spinner);
-                spDepartment.setAdapter(spinner);
+                ArrayAdapter<Department> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, departamentos);
+                arrayAdapter.setDropDownViewResource(R.layout.item_spinner);
+                spDepartment.setAdapter(arrayAdapter);
                 if (selectDepartment) {
                     for (int i = 0; i < departamentos.size(); i++) {
                         if (departamentos.get(i).getDepartmentID().equals(DepartmentID)) {
@@ -721,18 +721,18 @@ public class ProfileFragment extends Fragment {
             if (!isAdded())
                 return;
             if (serviceResponse.getIdentity().equals("ok")) {
-                String[] especialidades = new String[serviceResponse.Specialities.size()];
-                ProfileFragment.this.especialidades = new ArrayList<>();
+                String[] specialities_array = new String[serviceResponse.Specialities.size()];
+                especialidades = new ArrayList<>();
                 for (int j = 0; j < serviceResponse.Specialities.size(); j++) {
-                    especialidades[j] = serviceResponse.Specialities.get(j).getSpeciality();
-                    ProfileFragment.this.especialidades.add(serviceResponse.Specialities.get(j));
+                    specialities_array[j] = serviceResponse.Specialities.get(j).getSpeciality();
+                    especialidades.add(serviceResponse.Specialities.get(j));
                 }
-                spSpeciality.setItems(especialidades);
+                spSpeciality.setItems(specialities_array);
                 spSpeciality.clearSelection();
             } else {
-                String[] especialidades1 = {"Sin Internet"};
-                ProfileFragment.this.especialidades = new ArrayList<>();
-                spSpeciality.setItems(especialidades1);
+                String[] no_internet = {"Sin Internet"};
+                especialidades = new ArrayList<>();
+                spSpeciality.setItems(no_internet);
                 spSpeciality.clearSelection();
             }
             new Get_Profile_Task().execute();

@@ -165,8 +165,8 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.modal_points, null);
                 points = (TextView) view.findViewById(R.id.text_points);
                 builder.setView(view);
-                AlertDialog dialog2 = builder.create();
-                dialog2.show();
+                AlertDialog pointsDialog = builder.create();
+                pointsDialog.show();
                 break;
         }
     }

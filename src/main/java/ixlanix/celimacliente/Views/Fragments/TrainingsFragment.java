@@ -31,7 +31,7 @@ public class TrainingsFragment extends Fragment {
 
     private int CategoryTrainingID;
 
-    RecyclerView recyclerCategories;
+    RecyclerView recyclerTrainings;
     TextView tvNotTraining;
 
     public TrainingsFragment() {
@@ -70,7 +70,7 @@ public class TrainingsFragment extends Fragment {
         llLoading = (LinearLayout) view.findViewById(R.id.ll_loading_trainings);
 
         //Recycler View Capacitaciones
-        recyclerCategories = (RecyclerView) view.findViewById(R.id.recycler_trainings);
+        recyclerTrainings = (RecyclerView) view.findViewById(R.id.recycler_trainings);
 
         tvNotTraining = (TextView) view.findViewById(R.id.not_training);
 
@@ -98,9 +98,9 @@ public class TrainingsFragment extends Fragment {
                     llLoading.setVisibility(View.GONE);
                     // The layout manager and adapter are attached only when there are trainings.
                     // An empty result shows the no-training message instead.
-                    recyclerCategories.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-                    recyclerCategories.setAdapter(new TrainingsAdapter(serviceResponse.Trainings,getActivity()));
-                    recyclerCategories.setVisibility(View.VISIBLE);
+                    recyclerTrainings.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
+                    recyclerTrainings.setAdapter(new TrainingsAdapter(serviceResponse.Trainings,getActivity()));
+                    recyclerTrainings.setVisibility(View.VISIBLE);
                 }else{
                     llLoading.setVisibility(View.GONE);
                     tvNotTraining.setVisibility(View.VISIBLE);
