@@ -14,14 +14,10 @@ public class SaveTutorial {
     private Context context;
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
 
     public SaveTutorial(Context context) {
         this.context = context;
-        pref = context.getSharedPreferences(KEY_SAVE, PRIVATE_MODE);
+        pref = context.getSharedPreferences(KEY_SAVE, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -74,7 +74,7 @@ public class DetailMasterActivity extends AppCompatActivity {
         this.isBack = false;
 
         //Colocando color a la barra de notificaciones(para lollipop en adelante)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         }
         MasterId = getIntent().getStringExtra("MasterId");
