@@ -53,7 +53,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        switch ((v.getId())){
+        switch (v.getId()){
             case R.id.home_up_forgot_password:
                 onBackPressed();
                 break;

@@ -45,7 +45,7 @@ public class TrainingsAdapter extends RecyclerView.Adapter<TrainingsAdapter.Trai
         holder.tvMonth.setText(Functions.monthOfDate(training.getDate()));
         holder.tvDay.setText(Functions.dayOfDate(training.getDate()));
         // Joins the three place names with " - ", for example "Lima - Lima - Miraflores".
-        holder.tvLocation.setText(String.valueOf(training.getDepartment() + " - " + training.getProvince() + " - " + training.getDistrict()));
+        holder.tvLocation.setText(training.getDepartment() + " - " + training.getProvince() + " - " + training.getDistrict());
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ProfileFragment extends Fragment {
                 // ignored rather than read out of range.
                 if (especialidades.size() > 0) {
                     for (Integer p : indices) {
-                        Speciality especialidad = especialidades.get((int) p);
+                        Speciality especialidad = especialidades.get(p);
                         especialidades_seleccionadas.add(especialidad);
                     }
                 }
@@ -356,7 +356,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void FillFields(final Master master) {
-        tvName.setText(String.valueOf(master.getFirstName() + " " + master.getLastName() + " " + master.getMaidName()));
+        tvName.setText(master.getFirstName() + " " + master.getLastName() + " " + master.getMaidName());
         tvEmail.setText(master.getEmail());
         etName.setText(master.getFirstName());
         etLastNameDad.setText(master.getLastName());

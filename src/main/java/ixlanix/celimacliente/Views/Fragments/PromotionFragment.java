@@ -261,8 +261,8 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
 
                 // Both point texts are filled on every success, even when the product branch then
                 // hides them.
-                textPoints.setText(String.valueOf(serviceResponse.Promotion.getPoints() + " puntos"));
-                textMasterPoints.setText(String.valueOf("Ahora tienes " + serviceResponse.Promotion.getMasterPoints() + " puntos"));
+                textPoints.setText(serviceResponse.Promotion.getPoints() + " puntos");
+                textMasterPoints.setText("Ahora tienes " + serviceResponse.Promotion.getMasterPoints() + " puntos");
 
                 // A non-empty product image marks a product prize. An empty one means the win is
                 // points only.
