@@ -35,7 +35,6 @@ public class CategoryTrainingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category_trainings, container, false);
 
-        //Paso 1
         ((MainActivity)getActivity()).getSupportActionBar().setTitle(R.string.title_trainings_upper);
 
         setHasOptionsMenu(true); //para que se pueda detectar el menu
@@ -94,7 +93,6 @@ public class CategoryTrainingsFragment extends Fragment {
 
             // isAdded guards against the fragment being detached while the request was running.
             if(serviceResponse.getIdentity().equals("ok") && isAdded()){
-                //Paso 2
                 CategoryTrainingsPagerAdapter categoryTrainingsPagerAdapter = new CategoryTrainingsPagerAdapter(getChildFragmentManager(),
                         serviceResponse.Categories);
 
