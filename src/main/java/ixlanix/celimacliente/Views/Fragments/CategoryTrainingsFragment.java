@@ -93,10 +93,8 @@ public class CategoryTrainingsFragment extends Fragment {
 
             // isAdded guards against the fragment being detached while the request was running.
             if(serviceResponse.getIdentity().equals("ok") && isAdded()){
-                CategoryTrainingsPagerAdapter categoryTrainingsPagerAdapter = new CategoryTrainingsPagerAdapter(getChildFragmentManager(),
-                        serviceResponse.Categories);
-
-                viewPagerTraining.setAdapter(categoryTrainingsPagerAdapter);
+                viewPagerTraining.setAdapter(new CategoryTrainingsPagerAdapter(getChildFragmentManager(),
+                        serviceResponse.Categories));
                 // Called after setAdapter so the tabs come from the new adapter's pages.
                 tabLayoutCategories.setupWithViewPager(viewPagerTraining);
             }
