@@ -60,8 +60,8 @@ public class Functions {
     public static AlertDialog showAlertProgress(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.modal_progress_dialog, null);
-        TextView Title = (TextView) view.findViewById(R.id.title_progress);
-        TextView Message = (TextView) view.findViewById(R.id.message_progress);
+        TextView Title = view.findViewById(R.id.title_progress);
+        TextView Message = view.findViewById(R.id.message_progress);
 
         if(title!=null)
             Title.setText(title);

@@ -80,22 +80,22 @@ public class DetailMasterActivity extends AppCompatActivity {
         MasterId = getIntent().getStringExtra("MasterId");
         Photo = getIntent().getStringExtra("Photo");
         Speciality = getIntent().getStringExtra("Speciality");
-        ibHomeUp = (ImageButton) findViewById(R.id.home_up_detail_master);
-        image = (ImageView) findViewById(R.id.image_detail_master);
-        imageProminent = (ImageView) findViewById(R.id.image_prominent_detail_master);
-        ivPhoneCall = (ImageView) findViewById(R.id.iv_phone_call);
-        ivCellPhoneCall = (ImageView) findViewById(R.id.iv_cellphone_call);
-        name = (TextView) findViewById(R.id.name_detail_master);
-        speciality = (TextView) findViewById(R.id.speciality_detail_master);
-        training = (TextView) findViewById(R.id.training_detail_master);
-        typeDocument = (TextView) findViewById(R.id.type_document_detail_master);
-        document = (TextView) findViewById(R.id.document_detail_master);
-        email = (TextView) findViewById(R.id.email_detail_master);
-        sex = (TextView) findViewById(R.id.sex_detail_master);
-        phone = (TextView) findViewById(R.id.phone_detail_master);
-        cellPhone = (TextView) findViewById(R.id.cellphone_detail_master);
-        location = (TextView) findViewById(R.id.location_detail_master);
-        address = (TextView) findViewById(R.id.address_detail_master);
+        ibHomeUp = findViewById(R.id.home_up_detail_master);
+        image = findViewById(R.id.image_detail_master);
+        imageProminent = findViewById(R.id.image_prominent_detail_master);
+        ivPhoneCall = findViewById(R.id.iv_phone_call);
+        ivCellPhoneCall = findViewById(R.id.iv_cellphone_call);
+        name = findViewById(R.id.name_detail_master);
+        speciality = findViewById(R.id.speciality_detail_master);
+        training = findViewById(R.id.training_detail_master);
+        typeDocument = findViewById(R.id.type_document_detail_master);
+        document = findViewById(R.id.document_detail_master);
+        email = findViewById(R.id.email_detail_master);
+        sex = findViewById(R.id.sex_detail_master);
+        phone = findViewById(R.id.phone_detail_master);
+        cellPhone = findViewById(R.id.cellphone_detail_master);
+        location = findViewById(R.id.location_detail_master);
+        address = findViewById(R.id.address_detail_master);
 
         ibHomeUp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,9 +134,9 @@ public class DetailMasterActivity extends AppCompatActivity {
         final AlertDialog.Builder builder=new AlertDialog.Builder(this);
         View dialogView= LayoutInflater.from(this).inflate(R.layout.dialog_conditions,null);
         //buscamos los controles de nuestro alertdialog
-        TextView title=(TextView) dialogView.findViewById(R.id.title_condition);
-        TextView text=(TextView) dialogView.findViewById(R.id.text_condition);
-        Button btnClose=(Button)dialogView.findViewById(R.id.btn_close_conditions);
+        TextView title=dialogView.findViewById(R.id.title_condition);
+        TextView text=dialogView.findViewById(R.id.text_condition);
+        Button btnClose=dialogView.findViewById(R.id.btn_close_conditions);
         //personalizamos los mensajes
         title.setText(R.string.text_title_masters_list);
         text.setText(R.string.text_condition_masters_list);

@@ -42,9 +42,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimaryDark));
         }
 
-        this.ibHomeUp = (ImageButton)findViewById(R.id.home_up_forgot_password);
-        this.etForgotPassword = (EditText) findViewById(R.id.et_number_document);
-        this.btnReset = (Button) findViewById(R.id.btn_reset_password);
+        this.ibHomeUp = findViewById(R.id.home_up_forgot_password);
+        this.etForgotPassword = findViewById(R.id.et_number_document);
+        this.btnReset = findViewById(R.id.btn_reset_password);
 
         this.ibHomeUp.setOnClickListener(this);
         this.btnReset.setOnClickListener(this);

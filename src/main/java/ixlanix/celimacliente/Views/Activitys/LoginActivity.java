@@ -47,11 +47,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             goMainActivity();
         }
 
-        this.etDocument = (EditText) findViewById(R.id.et_document);
-        this.etPassword = (EditText) findViewById(R.id.et_password);
-        this.forgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
-        this.btnToEnter = (Button) findViewById(R.id.btn_to_enter);
-        this.btnSignUp = (TextView) findViewById(R.id.btn_sign_up);
+        this.etDocument = findViewById(R.id.et_document);
+        this.etPassword = findViewById(R.id.et_password);
+        this.forgotPassword = findViewById(R.id.tv_forgot_password);
+        this.btnToEnter = findViewById(R.id.btn_to_enter);
+        this.btnSignUp = findViewById(R.id.btn_sign_up);
 
         this.forgotPassword.setOnClickListener(this);
         this.btnToEnter.setOnClickListener(this);

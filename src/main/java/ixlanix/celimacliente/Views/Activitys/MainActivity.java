@@ -62,17 +62,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        konfettiView = (KonfettiView) findViewById(R.id.konfetti_main);
-        tutorial = (RelativeLayout) findViewById(R.id.rl_tutorial);
-        dialogUser = (LinearLayout) findViewById(R.id.dialog_user);
-        TextView textUSer = (TextView) findViewById(R.id.text_user);
-        TextView textPAssword = (TextView) findViewById(R.id.text_password);
-        Button btnOK = (Button) findViewById(R.id.btn_ok);
-        Button btnSkip = (Button)findViewById(R.id.btn_skip);
-        TextView here = (TextView) findViewById(R.id.change_password);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        konfettiView = findViewById(R.id.konfetti_main);
+        tutorial = findViewById(R.id.rl_tutorial);
+        dialogUser = findViewById(R.id.dialog_user);
+        TextView textUSer = findViewById(R.id.text_user);
+        TextView textPAssword = findViewById(R.id.text_password);
+        Button btnOK = findViewById(R.id.btn_ok);
+        Button btnSkip = findViewById(R.id.btn_skip);
+        TextView here = findViewById(R.id.change_password);
+        navigationView = findViewById(R.id.nav_view);
         sessionManager = new SessionManager(this);
         saveTutorial = new SaveTutorial(MainActivity.this);
         // Starts at zero scale so the bounce animation on skip grows the dialog from nothing.
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // HomeFragment becomes the first back-stack entry, so a count of 1 in onBackPressed means
         // only Home is left.
         changeFragment(new HomeFragment());
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_close_session) {
             Salir();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

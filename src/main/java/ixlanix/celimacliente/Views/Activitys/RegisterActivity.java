@@ -103,33 +103,33 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
         sessionManager = new SessionManager(this);
         saveTutorial = new SaveTutorial(this);
-        ivHomeUp = (ImageButton)findViewById(R.id.home_up_register);
-        form = (NestedScrollView)findViewById(R.id.form_register);
-        spDocument = (Spinner)findViewById(R.id.spinner_document_register);
-        spSpeciality = (MultiSelectionSpinner)findViewById(R.id.spinner_speciality_register);
-        tvDocument = (TextView)findViewById(R.id.tv_document_register);
-        tvConditions = (TextView)findViewById(R.id.text_conditions_register);
-        etDNI = (EditText)findViewById(R.id.et_dni_register);
-        etCarnet = (EditText)findViewById(R.id.et_carnet_register);
-        etRUC = (EditText)findViewById(R.id.et_ruc_register);
-        etName = (EditText)findViewById(R.id.et_name_register);
-        etDireccion = (EditText)findViewById(R.id.et_address_profile);
-        etLastName = (EditText)findViewById(R.id.et_last_name_register);
-        etMaidName = (EditText)findViewById(R.id.et_maid_name_register);
-        etPhone = (EditText)findViewById(R.id.et_phone_register);
-        etCellPhone = (EditText)findViewById(R.id.et_cellphone_register);
-        etEmail = (EditText)findViewById(R.id.et_email_register);
-        llSectionMaster = (LinearLayout)findViewById(R.id.ll_section_master_register);
-        etExperience = (EditText)findViewById(R.id.et_experience_register);
-        cbRegister = (CheckBox)findViewById(R.id.cb_accept_register);
-        btnRegister = (Button)findViewById(R.id.btn_sign_in);
+        ivHomeUp = findViewById(R.id.home_up_register);
+        form = findViewById(R.id.form_register);
+        spDocument = findViewById(R.id.spinner_document_register);
+        spSpeciality = findViewById(R.id.spinner_speciality_register);
+        tvDocument = findViewById(R.id.tv_document_register);
+        tvConditions = findViewById(R.id.text_conditions_register);
+        etDNI = findViewById(R.id.et_dni_register);
+        etCarnet = findViewById(R.id.et_carnet_register);
+        etRUC = findViewById(R.id.et_ruc_register);
+        etName = findViewById(R.id.et_name_register);
+        etDireccion = findViewById(R.id.et_address_profile);
+        etLastName = findViewById(R.id.et_last_name_register);
+        etMaidName = findViewById(R.id.et_maid_name_register);
+        etPhone = findViewById(R.id.et_phone_register);
+        etCellPhone = findViewById(R.id.et_cellphone_register);
+        etEmail = findViewById(R.id.et_email_register);
+        llSectionMaster = findViewById(R.id.ll_section_master_register);
+        etExperience = findViewById(R.id.et_experience_register);
+        cbRegister = findViewById(R.id.cb_accept_register);
+        btnRegister = findViewById(R.id.btn_sign_in);
 
-        radio_si = (RadioButton)findViewById(R.id.radio_si);
-        radio_no = (RadioButton)findViewById(R.id.radio_no);
-        tv_anios_experiencia = (TextView)findViewById(R.id.tv_anios_experiencia);
-        spDepartament = (Spinner)findViewById(R.id.spinner_department_masters);
-        spProvince = (Spinner)findViewById(R.id.spinner_province_masters);
-        spDistrict = (Spinner)findViewById(R.id.spinner_district_masters);
+        radio_si = findViewById(R.id.radio_si);
+        radio_no = findViewById(R.id.radio_no);
+        tv_anios_experiencia = findViewById(R.id.tv_anios_experiencia);
+        spDepartament = findViewById(R.id.spinner_department_masters);
+        spProvince = findViewById(R.id.spinner_province_masters);
+        spDistrict = findViewById(R.id.spinner_district_masters);
 
         tvConditions.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             case R.id.text_conditions_register:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_conditions,null);
-                Button btnClose = (Button) v.findViewById(R.id.btn_close_conditions);
+                Button btnClose = v.findViewById(R.id.btn_close_conditions);
                 builder.setView(v);
                 final AlertDialog dialog = builder.create();
                 btnClose.setOnClickListener(new View.OnClickListener() {

@@ -54,11 +54,11 @@ public class SearchMastersActivity extends AppCompatActivity implements View.OnC
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));}
 
         sessionManager = new SessionManager(this);
-        ibClose = (ImageButton) findViewById(R.id.ib_close_masters);
-        btnSearch = (Button) findViewById(R.id.btn_search_masters);
-        spDepartment = (Spinner) findViewById(R.id.spinner_department_masters);
-        spProvince = (Spinner) findViewById(R.id.spinner_province_masters);
-        spDistrict = (Spinner) findViewById(R.id.spinner_district_masters);
+        ibClose = findViewById(R.id.ib_close_masters);
+        btnSearch = findViewById(R.id.btn_search_masters);
+        spDepartment = findViewById(R.id.spinner_department_masters);
+        spProvince = findViewById(R.id.spinner_province_masters);
+        spDistrict = findViewById(R.id.spinner_district_masters);
 
         // Setting an adapter or a selection fires this listener. Loading departments therefore
         // triggers provinces, and provinces trigger districts.

@@ -50,11 +50,11 @@ public class SearchTrainingActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(this);
 
-        ibClose = (ImageButton)findViewById(R.id.ib_close);
-        spDepartment = (Spinner)findViewById(R.id.spinner_department);
-        spProvince = (Spinner)findViewById(R.id.spinner_province);
-        spDistrict = (Spinner)findViewById(R.id.spinner_district);
-        btnSearch = (Button)findViewById(R.id.btn_search);
+        ibClose = findViewById(R.id.ib_close);
+        spDepartment = findViewById(R.id.spinner_department);
+        spProvince = findViewById(R.id.spinner_province);
+        spDistrict = findViewById(R.id.spinner_district);
+        btnSearch = findViewById(R.id.btn_search);
 
         // Search only closes the screen. The chosen IDs are already in the session, because each
         // spinner saves its choice as soon as it is selected.

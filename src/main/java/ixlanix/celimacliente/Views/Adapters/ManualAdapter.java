@@ -135,7 +135,7 @@ public class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progress_footer);
+            progressBar = itemView.findViewById(R.id.progress_footer);
         }
 
     }
@@ -147,10 +147,10 @@ public class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private ManualsWhiteViewHolder(View view) {
             super(view);
-            titleManualWhite = (TextView)view.findViewById(R.id.title_manual_white);
-            descriptionManualWhite = (TextView)view.findViewById(R.id.description_manual_white);
-            downloadManualWhite = (ImageView) view.findViewById(R.id.download_manual_white);
-            imageManualWhite = (ImageView)view.findViewById(R.id.image_manual_white);
+            titleManualWhite = view.findViewById(R.id.title_manual_white);
+            descriptionManualWhite = view.findViewById(R.id.description_manual_white);
+            downloadManualWhite = view.findViewById(R.id.download_manual_white);
+            imageManualWhite = view.findViewById(R.id.image_manual_white);
         }
 
     }
@@ -162,10 +162,10 @@ public class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private ManualsViewHolder(View view) {
             super(view);
-            titleManual = (TextView)view.findViewById(R.id.title_manual);
-            descriptionManual = (TextView)view.findViewById(R.id.description_manual);
-            downloadManual = (ImageView) view.findViewById(R.id.download_manual);
-            imageManual = (ImageView)view.findViewById(R.id.image_manual);
+            titleManual = view.findViewById(R.id.title_manual);
+            descriptionManual = view.findViewById(R.id.description_manual);
+            downloadManual = view.findViewById(R.id.download_manual);
+            imageManual = view.findViewById(R.id.image_manual);
         }
 
     }

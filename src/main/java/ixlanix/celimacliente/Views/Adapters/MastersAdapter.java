@@ -150,7 +150,7 @@ public class MastersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progress_footer);
+            progressBar = itemView.findViewById(R.id.progress_footer);
         }
 
     }
@@ -166,12 +166,12 @@ public class MastersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MastersWhiteViewHolder(View view) {
             super(view);
-            imageMasterWhite = (ImageView)view.findViewById(R.id.image_master_white);
-            imageProminentMasterWhite = (ImageView)view.findViewById(R.id.image_prominent_white);
-            nameMasterWhite = (TextView)view.findViewById(R.id.name_master_white);
-            specialityMasterWhite = (TextView)view.findViewById(R.id.speciality_master_white);
-            trainingMasterWhite = (TextView)view.findViewById(R.id.training_master_white);
-            addressMasterWhite = (TextView)view.findViewById(R.id.address_master_white);
+            imageMasterWhite = view.findViewById(R.id.image_master_white);
+            imageProminentMasterWhite = view.findViewById(R.id.image_prominent_white);
+            nameMasterWhite = view.findViewById(R.id.name_master_white);
+            specialityMasterWhite = view.findViewById(R.id.speciality_master_white);
+            trainingMasterWhite = view.findViewById(R.id.training_master_white);
+            addressMasterWhite = view.findViewById(R.id.address_master_white);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -205,12 +205,12 @@ public class MastersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MastersViewHolder(View view) {
             super(view);
-            imageMaster = (ImageView)view.findViewById(R.id.image_master);
-            imageProminentMaster = (ImageView)view.findViewById(R.id.image_prominent);
-            nameMaster = (TextView)view.findViewById(R.id.name_master);
-            specialityMaster = (TextView)view.findViewById(R.id.speciality_master);
-            trainingMaster = (TextView)view.findViewById(R.id.training_master);
-            addressMaster = (TextView)view.findViewById(R.id.address_master);
+            imageMaster = view.findViewById(R.id.image_master);
+            imageProminentMaster = view.findViewById(R.id.image_prominent);
+            nameMaster = view.findViewById(R.id.name_master);
+            specialityMaster = view.findViewById(R.id.speciality_master);
+            trainingMaster = view.findViewById(R.id.training_master);
+            addressMaster = view.findViewById(R.id.address_master);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -59,11 +59,11 @@ public class TrainingsAdapter extends RecyclerView.Adapter<TrainingsAdapter.Trai
 
         public TrainingViewHolder(View view) {
             super(view);
-            tvMonth = (TextView)view.findViewById(R.id.month_training);
-            tvDay = (TextView)view.findViewById(R.id.day_training);
-            tvName = (TextView)view.findViewById(R.id.name_training);
-            tvDescription = (TextView)view.findViewById(R.id.info_training);
-            tvLocation = (TextView)view.findViewById(R.id.location_training);
+            tvMonth = view.findViewById(R.id.month_training);
+            tvDay = view.findViewById(R.id.day_training);
+            tvName = view.findViewById(R.id.name_training);
+            tvDescription = view.findViewById(R.id.info_training);
+            tvLocation = view.findViewById(R.id.location_training);
 
             // Set once per holder. The item is looked up when the tap happens, so a recycled
             // holder shows the row it is bound to at that moment.
@@ -80,12 +80,12 @@ public class TrainingsAdapter extends RecyclerView.Adapter<TrainingsAdapter.Trai
                     TextView theme,
                             description, headquarter, date, duration, certificate;
 
-                    theme = (TextView)itemView.findViewById(R.id.theme_training);
-                    description = (TextView)itemView.findViewById(R.id.description_training);
-                    headquarter = (TextView)itemView.findViewById(R.id.headquarter_training);
-                    date = (TextView)itemView.findViewById(R.id.date_training);
-                    duration = (TextView)itemView.findViewById(R.id.duration_training);
-                    certificate = (TextView)itemView.findViewById(R.id.certificate_training);
+                    theme = itemView.findViewById(R.id.theme_training);
+                    description = itemView.findViewById(R.id.description_training);
+                    headquarter = itemView.findViewById(R.id.headquarter_training);
+                    date = itemView.findViewById(R.id.date_training);
+                    duration = itemView.findViewById(R.id.duration_training);
+                    certificate = itemView.findViewById(R.id.certificate_training);
 
                     theme.setText(trainings.get(getAdapterPosition()).getTheme());
                     description.setText(trainings.get(getAdapterPosition()).getDescription());

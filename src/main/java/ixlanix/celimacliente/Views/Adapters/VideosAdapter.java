@@ -63,9 +63,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         public VideoViewHolder(View view) {
             super(view);
-            imageVideo = (ImageView)view.findViewById(R.id.image_tutorial);
-            nameVideo = (TextView)view.findViewById(R.id.name_tutorial);
-            descriptionVideo = (TextView)view.findViewById(R.id.description_tutorial);
+            imageVideo = view.findViewById(R.id.image_tutorial);
+            nameVideo = view.findViewById(R.id.name_tutorial);
+            descriptionVideo = view.findViewById(R.id.description_tutorial);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,9 +53,9 @@ public class CatalogNewsFragment extends Fragment implements SwipeRefreshLayout.
         sessionManager = new SessionManager(getActivity());
         isResume = false;
 
-        llLoading = (LinearLayout)view.findViewById(R.id.ll_loading_manuals);
-        srlManuals = (SwipeRefreshLayout)view.findViewById(R.id.srl_manuals);
-        recyclerManuals = (RecyclerView)view.findViewById(R.id.recycler_manuals);
+        llLoading = view.findViewById(R.id.ll_loading_manuals);
+        srlManuals = view.findViewById(R.id.srl_manuals);
+        recyclerManuals = view.findViewById(R.id.recycler_manuals);
 
         srlManuals.setColorSchemeResources(R.color.colorPrimary);
         srlManuals.setOnRefreshListener(this);

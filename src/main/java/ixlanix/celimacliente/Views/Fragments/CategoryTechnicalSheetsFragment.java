@@ -30,8 +30,8 @@ public class CategoryTechnicalSheetsFragment extends Fragment {
 
         ((MainActivity)getActivity()).getSupportActionBar().setTitle(R.string.title_technical_sheets_upper);
 
-        tabLayoutTechnical = (TabLayout)view.findViewById(R.id.tl_categories_technical);
-        viewPagerTechnical = (ViewPager)view.findViewById(R.id.vp_categories_technical);
+        tabLayoutTechnical = view.findViewById(R.id.tl_categories_technical);
+        viewPagerTechnical = view.findViewById(R.id.vp_categories_technical);
 
         return view;
     }

@@ -46,8 +46,8 @@ public class CategoryTrainingsFragment extends Fragment {
         sessionManager.saveProvinceID("00");
         sessionManager.saveLocationID("0");
 
-        tabLayoutCategories = (TabLayout)view.findViewById(R.id.tl_categories_trainings);
-        viewPagerTraining = (ViewPager)view.findViewById(R.id.vp_categories_trainings);
+        tabLayoutCategories = view.findViewById(R.id.tl_categories_trainings);
+        viewPagerTraining = view.findViewById(R.id.vp_categories_trainings);
 
         return view;
     }

@@ -31,8 +31,8 @@ public class CategoryTutorialsFragment extends Fragment {
 
         ((MainActivity)getActivity()).getSupportActionBar().setTitle(R.string.title_tutorials_upper);
 
-        tlCategories = (TabLayout)view.findViewById(R.id.tl_categories_tutorials);
-        vpCategories = (ViewPager)view.findViewById(R.id.vp_categories_tutorials);
+        tlCategories = view.findViewById(R.id.tl_categories_tutorials);
+        vpCategories = view.findViewById(R.id.vp_categories_tutorials);
 
         return view;
     }

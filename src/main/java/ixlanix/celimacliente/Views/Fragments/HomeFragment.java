@@ -39,16 +39,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         sessionManager = new SessionManager(getActivity());
         saveTutorial = new SaveTutorial(getActivity());
 
-        final ImageButton ibPromotion = (ImageButton) view.findViewById(R.id.ib_master_promotion);
-        final ImageButton ibSearchMasters = (ImageButton) view.findViewById(R.id.ib_client_masters);
-        final ImageButton ibCatalogNovelty = (ImageButton) view.findViewById(R.id.ib_catalog_novelty);
-        final ImageButton ibTechnicalSheets = (ImageButton) view.findViewById(R.id.ib_technical_sheets);
-        final ImageButton ibTraining = (ImageButton) view.findViewById(R.id.ib_master_training);
-        final ImageButton ibTutorials = (ImageButton) view.findViewById(R.id.ib_tutorials);
+        final ImageButton ibPromotion = view.findViewById(R.id.ib_master_promotion);
+        final ImageButton ibSearchMasters = view.findViewById(R.id.ib_client_masters);
+        final ImageButton ibCatalogNovelty = view.findViewById(R.id.ib_catalog_novelty);
+        final ImageButton ibTechnicalSheets = view.findViewById(R.id.ib_technical_sheets);
+        final ImageButton ibTraining = view.findViewById(R.id.ib_master_training);
+        final ImageButton ibTutorials = view.findViewById(R.id.ib_tutorials);
 
-        final TextView textPromotion = (TextView) view.findViewById(R.id.text_master_promotion);
-        final TextView textSearchMasters = (TextView) view.findViewById(R.id.text_client_masters);
-        final TextView textTraining = (TextView) view.findViewById(R.id.text_master_training);
+        final TextView textPromotion = view.findViewById(R.id.text_master_promotion);
+        final TextView textSearchMasters = view.findViewById(R.id.text_client_masters);
+        final TextView textTraining = view.findViewById(R.id.text_master_training);
 
         // This visibility split decides which drawer indexes onClick can reach, so keep it in step
         // with the role checks there.

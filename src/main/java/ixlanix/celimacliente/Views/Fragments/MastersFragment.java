@@ -69,10 +69,10 @@ public class MastersFragment extends Fragment implements SwipeRefreshLayout.OnRe
         sessionManager.saveLocationID("0");
         isBack = false;
 
-        srlMasters = (SwipeRefreshLayout) view.findViewById(R.id.srl_masters);
-        llLoading = (LinearLayout) view.findViewById(R.id.ll_loading_masters);
-        notMasters = (TextView) view.findViewById(R.id.text_not_masters);
-        recyclerMasters = (RecyclerView) view.findViewById(R.id.recycler_masters);
+        srlMasters = view.findViewById(R.id.srl_masters);
+        llLoading = view.findViewById(R.id.ll_loading_masters);
+        notMasters = view.findViewById(R.id.text_not_masters);
+        recyclerMasters = view.findViewById(R.id.recycler_masters);
 
         srlMasters.setColorSchemeResources(R.color.colorPrimary);
         srlMasters.setOnRefreshListener(this);
@@ -123,9 +123,9 @@ public class MastersFragment extends Fragment implements SwipeRefreshLayout.OnRe
         final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_conditions, null);
 
-        final TextView text = (TextView) view.findViewById(R.id.text_condition);
-        final TextView title = (TextView) view.findViewById(R.id.title_condition);
-        final Button btnClose = (Button) view.findViewById(R.id.btn_close_conditions);
+        final TextView text = view.findViewById(R.id.text_condition);
+        final TextView title = view.findViewById(R.id.title_condition);
+        final Button btnClose = view.findViewById(R.id.btn_close_conditions);
 
         title.setText(R.string.text_title_masters_list);
         text.setText(R.string.text_condition_masters_list);

@@ -69,28 +69,28 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
 
         sessionManager = new SessionManager(getActivity());
 
-        konfettiView = (KonfettiView) view.findViewById(R.id.konfetti);
+        konfettiView = view.findViewById(R.id.konfetti);
 
-        codePromotion = (EditText) view.findViewById(R.id.et_code_promotion);
+        codePromotion = view.findViewById(R.id.et_code_promotion);
 
-        modalPromotion = (LinearLayout) view.findViewById(R.id.modal_promotion);
+        modalPromotion = view.findViewById(R.id.modal_promotion);
 
-        textWinner = (TextView) view.findViewById(R.id.text_winner_promotion);
-        textPoints = (TextView) view.findViewById(R.id.text_points_promotion);
-        textMasterPoints = (TextView) view.findViewById(R.id.text_total_points_promotion);
-        textPreviousProduct = (TextView) view.findViewById(R.id.text_previous_image);
-        textWinProduct = (TextView) view.findViewById(R.id.text_win_product_promotion);
+        textWinner = view.findViewById(R.id.text_winner_promotion);
+        textPoints = view.findViewById(R.id.text_points_promotion);
+        textMasterPoints = view.findViewById(R.id.text_total_points_promotion);
+        textPreviousProduct = view.findViewById(R.id.text_previous_image);
+        textWinProduct = view.findViewById(R.id.text_win_product_promotion);
 
-        imageProduct = (ImageView) view.findViewById(R.id.image_promotion);
+        imageProduct = view.findViewById(R.id.image_promotion);
 
-        nameProduct = (TextView) view.findViewById(R.id.name_image_promotion);
+        nameProduct = view.findViewById(R.id.name_image_promotion);
 
-        footer = (TextView) view.findViewById(R.id.footer_modal_promotion);
+        footer = view.findViewById(R.id.footer_modal_promotion);
 
-        btnValidate = (Button) view.findViewById(R.id.btn_validate);
-        btnSeePoints = (Button) view.findViewById(R.id.btn_see_points);
-        btnCloseModal = (Button) view.findViewById(R.id.btn_close_modal);
-        btnCatalogRewards = (Button) view.findViewById(R.id.btn_see_product);
+        btnValidate = view.findViewById(R.id.btn_validate);
+        btnSeePoints = view.findViewById(R.id.btn_see_points);
+        btnCloseModal = view.findViewById(R.id.btn_close_modal);
+        btnCatalogRewards = view.findViewById(R.id.btn_see_product);
 
         btnValidate.setOnClickListener(this);
         btnSeePoints.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
                 new Get_Points_Task().execute();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.modal_points, null);
-                points = (TextView) view.findViewById(R.id.text_points);
+                points = view.findViewById(R.id.text_points);
                 builder.setView(view);
                 AlertDialog pointsDialog = builder.create();
                 pointsDialog.show();

@@ -87,16 +87,16 @@ public class TechnicalSheetsFragment extends Fragment implements SwipeRefreshLay
         // Reset with every new view so onResume loads page 1 once for each view.
         isResume = false;
 
-        tvNotTechnical = (TextView) view.findViewById(R.id.not_technical);
+        tvNotTechnical = view.findViewById(R.id.not_technical);
 
         //Diseño de carga
-        llLoading = (LinearLayout) view.findViewById(R.id.ll_loading_technical_sheets);
+        llLoading = view.findViewById(R.id.ll_loading_technical_sheets);
 
         //Swipe to Refresh
-        srlTechnicalSheets = (SwipeRefreshLayout) view.findViewById(R.id.srl_technical_sheets);
+        srlTechnicalSheets = view.findViewById(R.id.srl_technical_sheets);
 
         //Recycler View Fichas técnicas
-        recyclerTechnicalSheets = (RecyclerView) view.findViewById(R.id.recycler_technical_sheets);
+        recyclerTechnicalSheets = view.findViewById(R.id.recycler_technical_sheets);
 
         //Swipe to Refresh
         srlTechnicalSheets.setColorSchemeResources(R.color.colorPrimary);

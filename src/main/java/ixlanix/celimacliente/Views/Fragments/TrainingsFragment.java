@@ -67,12 +67,12 @@ public class TrainingsFragment extends Fragment {
         sessionManager = new SessionManager(getActivity());
 
         //Diseño de carga
-        llLoading = (LinearLayout) view.findViewById(R.id.ll_loading_trainings);
+        llLoading = view.findViewById(R.id.ll_loading_trainings);
 
         //Recycler View Capacitaciones
-        recyclerTrainings = (RecyclerView) view.findViewById(R.id.recycler_trainings);
+        recyclerTrainings = view.findViewById(R.id.recycler_trainings);
 
-        tvNotTraining = (TextView) view.findViewById(R.id.not_training);
+        tvNotTraining = view.findViewById(R.id.not_training);
 
         // The request runs again each time the view is created.
         new Get_Trainings_Task().execute();

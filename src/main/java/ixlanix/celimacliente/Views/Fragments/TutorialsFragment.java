@@ -57,9 +57,9 @@ public class TutorialsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tutorials, container, false);
-        llLoading = (LinearLayout) rootView.findViewById(R.id.ll_loading_tutorials);
-        recyclerTutorials = (RecyclerView) rootView.findViewById(R.id.recycler_tutorials);
-        notTutorials = (TextView) rootView.findViewById(R.id.not_tutorials);
+        llLoading = rootView.findViewById(R.id.ll_loading_tutorials);
+        recyclerTutorials = rootView.findViewById(R.id.recycler_tutorials);
+        notTutorials = rootView.findViewById(R.id.not_tutorials);
 
         // The list is fetched again every time the view is created.
         new List_Videos_Task().execute();

@@ -37,10 +37,10 @@ public class UpdatePasswordFragment extends Fragment {
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_update_password);
 
         sessionManager = new SessionManager(getActivity());
-        etPassword = (EditText) rootView.findViewById(R.id.et_password_current);
-        etNewPassword = (EditText) rootView.findViewById(R.id.et_new_password);
-        etRepeatPassword = (EditText) rootView.findViewById(R.id.et_repeat_password);
-        Button btnUpdate = (Button) rootView.findViewById(R.id.btn_update_password);
+        etPassword = rootView.findViewById(R.id.et_password_current);
+        etNewPassword = rootView.findViewById(R.id.et_new_password);
+        etRepeatPassword = rootView.findViewById(R.id.et_repeat_password);
+        Button btnUpdate = rootView.findViewById(R.id.btn_update_password);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
